@@ -1,0 +1,4 @@
+package com.xm.greeuser.util;
+
+public final class AppUtils {
+}
