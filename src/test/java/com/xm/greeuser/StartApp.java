@@ -38,7 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ShadowTabActivityWithLayout.class)
 public class StartApp {
 
     static {
@@ -65,7 +65,7 @@ public class StartApp {
                     settle(300);
                     show(activity);
                 }
-                View enter = clickable(pager);
+                View enter = clickable(activity.getWindow().getDecorView());
                 if (enter != null) enter.performClick();
             }
             Intent next = waitForNext();
@@ -73,11 +73,13 @@ public class StartApp {
             activity = open(next);
         }
         TabHost host = ((TabActivity) activity).getTabHost();
-        for (int i = 0; i < host.getTabWidget().getTabCount(); i++) {
+        // under Robolectric the TabHost keeps its TabSpecs but does not launch them: start each tab's Intent
+        for (int i = 0; ; i++) {
             host.setCurrentTab(i);
-            // under Robolectric the TabHost keeps its TabSpecs but does not launch them: start the tab's Intent
-            Intent tab = shadowOf(shadowOf(host).getCurrentTabSpec()).getContentAsIntent();
-            open(tab);
+            if (host.getCurrentTabTag() == null) break;
+            TabHost.TabSpec spec = shadowOf(host).getCurrentTabSpec();
+            System.out.println("-- tab " + spec.getTag());
+            open(shadowOf(spec).getContentAsIntent());
         }
     }
 

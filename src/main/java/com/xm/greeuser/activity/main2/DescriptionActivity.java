@@ -222,7 +222,7 @@ public class DescriptionActivity extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.iv_shipin:
                 Intent intent = new Intent(this, RecordActivity.class);
-                startActivity(intent);
+                startActivityForResult(intent, 2);
                 break;
             case R.id.rl_next:
                 if (path.size()>0){
@@ -338,6 +338,13 @@ public class DescriptionActivity extends BaseActivity implements View.OnClickLis
         if (requestCode == REQUEST_CODE && resultCode == RESULT_OK && data != null) {
             path = data.getStringArrayListExtra("select_result");
         }
+        if (requestCode == 2 && resultCode == RESULT_OK && data != null) {//录制的视频
+            Map<String, String> map = new HashMap<>();
+            map.put("videoPath", data.getStringExtra("path"));
+            map.put("imagePath", data.getStringExtra("imagePath"));
+            video.add(map);
+            videoAdapter.notifyDataSetChanged();
+        }
 
     }
 
@@ -438,7 +445,7 @@ public class DescriptionActivity extends BaseActivity implements View.OnClickLis
         super.onStart();
         Intent intent = getIntent();
 
-        if (intent.getIntExtra("id", 0) == 1) {
+        if (intent.getIntExtra("id", 0) == 1 && intent.getStringExtra("path") != null) {
             videoPath = intent.getStringExtra("path");
             imagePath = intent.getStringExtra("imagePath");
             Map<String, String> map = new HashMap<>();
