@@ -80,13 +80,13 @@ public class DropDownMenu extends LinearLayout {
     private void addTab(String text, final int index) {
         TextView tab = new TextView(getContext());
         tab.setText(text);
-        tab.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+        tab.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
         tab.setTextColor(0xFF333333);
         tab.setGravity(Gravity.CENTER);
         tab.setSingleLine(true);
         tab.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.down_gray, 0);
-        tab.setCompoundDrawablePadding(dp(4));
-        tab.setPadding(dp(5), 0, dp(5), 0);
+        tab.setCompoundDrawablePadding(dp(2));
+        tab.setPadding(dp(2), 0, dp(2), 0);
         tab.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

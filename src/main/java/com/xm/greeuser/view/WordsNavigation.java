@@ -23,7 +23,6 @@ public class WordsNavigation extends View {
 
     public WordsNavigation(Context context, AttributeSet attrs) {
         super(context, attrs);
-        paint.setTextSize(12 * getResources().getDisplayMetrics().scaledDensity);
         paint.setTextAlign(Paint.Align.CENTER);
     }
 
@@ -38,6 +37,8 @@ public class WordsNavigation extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         float cell = getHeight() / (float) words.length;
+        // 字号不超过 12sp, 也不超过每格的高度
+        paint.setTextSize(Math.min(12 * getResources().getDisplayMetrics().scaledDensity, cell * 0.9f));
         for (int i = 0; i < words.length; i++) {
             paint.setColor(i == touchIndex ? 0xFF1E90FF : 0xFF666666);
             canvas.drawText(words[i], getWidth() / 2f, cell * i + cell / 2 - (paint.ascent() + paint.descent()) / 2, paint);
