@@ -30,12 +30,8 @@ public abstract class BaseActivity extends AppCompatActivity {
      * 显示提示, 只保留一个Toast
      */
     public void toast(String text) {
-        if (mToast == null) {
-            mToast = Toast.makeText(getApplicationContext(), text, Toast.LENGTH_SHORT);
-        } else {
-            mToast.cancel();
-            mToast = Toast.makeText(getApplicationContext(), text, Toast.LENGTH_SHORT);
-        }
+        toastStop();
+        mToast = Toast.makeText(getApplicationContext(), text, Toast.LENGTH_SHORT);
         mToast.show();
     }
 
