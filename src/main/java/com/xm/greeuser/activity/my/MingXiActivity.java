@@ -105,6 +105,7 @@ public class MingXiActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void run() {
                 mIndex = ++mRefreshIndex;
+                contentPage = 1;
                 geneItems();
                 onLoad();
             }
@@ -116,6 +117,7 @@ public class MingXiActivity extends BaseActivity implements View.OnClickListener
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                contentPage++;
                 geneItems();
                 onLoad();
             }
@@ -123,7 +125,7 @@ public class MingXiActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void geneItems() {
-
+        query();
     }
 
     private void onLoad() {
@@ -155,6 +157,9 @@ public class MingXiActivity extends BaseActivity implements View.OnClickListener
                             String optString = object.optString("data");
                             ArrayList<YueBean> result = gson.fromJson(optString, new TypeToken<List<YueBean>>() {
                             }.getType());
+                            if (contentPage == 1) {
+                                data.clear();
+                            }
                             data.addAll(result);
                             adapter.setList(data);
                             adapter.notifyDataSetChanged();

@@ -43,6 +43,7 @@ public class MyBankCard extends BaseActivity implements View.OnClickListener,MyB
     @Override
     protected void onStart() {
         super.onStart();
+        pageNum = 1;
         query();
     }
 
@@ -190,6 +191,7 @@ public class MyBankCard extends BaseActivity implements View.OnClickListener,MyB
                         int httpCode = object.getInt("httpCode");
                         if (httpCode == 200){
                             toast("删除银行卡成功");
+                            pageNum = 1;
                             query();
                         }
                     } catch (JSONException e) {

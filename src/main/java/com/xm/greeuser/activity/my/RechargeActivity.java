@@ -179,6 +179,14 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (data != null) {     //微信支付结果
+            if ("success".equals(data.getStringExtra("resultCode"))) {
+                toast("支付成功");
+                finish();
+            } else {
+                toast("支付失败");
+            }
+        }
     }
 
     private void alipay() {

@@ -116,6 +116,8 @@ public class TiXianJLActivity extends BaseActivity implements
             @Override
             public void run() {
                 mIndex = ++mRefreshIndex;
+                contentPage = 1;
+                geneItems();
                 onLoad();
             }
         }, 2500);
@@ -126,6 +128,7 @@ public class TiXianJLActivity extends BaseActivity implements
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                contentPage++;
                 geneItems();
                 onLoad();
             }
@@ -133,6 +136,7 @@ public class TiXianJLActivity extends BaseActivity implements
     }
 
     private void geneItems() {
+        query();
     }
 
     private void onLoad() {
@@ -167,6 +171,9 @@ public class TiXianJLActivity extends BaseActivity implements
                         if(code == 200){
                             TiXianBean bean =
                                     new Gson().fromJson(response, TiXianBean.class);
+                            if (contentPage == 1) {
+                                data.clear();
+                            }
                             data.addAll(bean.data);
 
                         }

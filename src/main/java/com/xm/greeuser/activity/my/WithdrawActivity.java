@@ -127,7 +127,7 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
         } else if (account == null || "".equals(account)) {
             toast("选择银行卡");
         } else if ("".equals(idNumber)) {
-            toast("身份证能为空");
+            toast("身份证不能为空");
         } else if ("".equals(smsCode)) {
             toast("短信验证码不能为空");
         } else {
