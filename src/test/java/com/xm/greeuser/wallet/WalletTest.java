@@ -3,6 +3,7 @@ package com.xm.greeuser.wallet;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -51,6 +52,12 @@ public class WalletTest extends AppTest {
     static int rows(android.app.Activity a, int id) {
         ListView lv = (ListView) a.findViewById(id);
         return lv.getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
+    }
+
+    /** A text of a row as the list's adapter binds it. */
+    static String rowText(android.app.Activity a, int id, int row, int textId) {
+        ListView lv = (ListView) a.findViewById(id);
+        return ((TextView) lv.getAdapter().getView(row + 1, null, lv).findViewById(textId)).getText().toString();
     }
 
     /** Pulls the list down (startRefresh) or up (startLoadMore) as the XListView does on a gesture. */
@@ -109,14 +116,11 @@ public class WalletTest extends AppTest {
         ShadowToast.reset();
         click(recharge, R.id.rl_weixin);
         click(recharge, R.id.bt_recharge);
-        ShadowActivity.IntentForResult pay = null;
-        for (int i = 0; i < 100 && pay == null; i++) {
-            settle(50);
-            pay = shadowOf(recharge).getNextStartedActivityForResult();
-        }
-        assertEquals(PayPlugin.class.getName(), startedClass(pay.intent));
-        PayPlugin plugin = Robolectric.buildActivity(PayPlugin.class, pay.intent).setup().get();
-        shadowOf(recharge).receiveResult(pay.intent, shadowOf(plugin).getResultCode(), shadowOf(plugin).getResultIntent());
+        ShadowActivity.IntentForResult[] pay = new ShadowActivity.IntentForResult[1];
+        assertTrue(waitFor(() -> (pay[0] = shadowOf(recharge).getNextStartedActivityForResult()) != null));
+        assertEquals(PayPlugin.class.getName(), startedClass(pay[0].intent));
+        PayPlugin plugin = Robolectric.buildActivity(PayPlugin.class, pay[0].intent).setup().get();
+        shadowOf(recharge).receiveResult(pay[0].intent, shadowOf(plugin).getResultCode(), shadowOf(plugin).getResultIntent());
         assertTrue(waitForToast("支付失败"));
         assertFalse(recharge.isFinishing());
 
@@ -181,8 +185,14 @@ public class WalletTest extends AppTest {
         assertEquals(TiXianJLActivity.class.getName(), startedClass(records));
         TiXianJLActivity list = start(TiXianJLActivity.class, records);
         assertTrue(waitFor(() -> rows(list, R.id.lv_tixian) == 2));
+        assertEquals("￥120.5", rowText(list, R.id.lv_tixian, 0, R.id.tv_record_money));
+        assertEquals("审核中", rowText(list, R.id.lv_tixian, 0, R.id.tv_record_type));
         QianBao qianBao = start(QianBao.class);
         assertTrue(waitFor(() -> text(qianBao, R.id.tv_money).equals("379.5")));
+        MingXiActivity details = start(MingXiActivity.class);
+        assertTrue(waitFor(() -> rows(details, R.id.lv_yuemingxi) == 3));
+        assertEquals("-120.5", rowText(details, R.id.lv_yuemingxi, 0, R.id.tv_record_money));
+        assertEquals("提现", rowText(details, R.id.lv_yuemingxi, 0, R.id.tv_record_type));
     }
 
     /** Each refusal of the withdraw screen, in the order it checks, and the server's wrong code. */
