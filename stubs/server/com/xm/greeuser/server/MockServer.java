@@ -661,12 +661,13 @@ public class MockServer {
                     "worker_address_coordinate", wz, "id", 1);
             return ok(data, "OrderTrackHistory", h, "WorkerTrack", w);
         });
-        my("/queryOrderHistory", (p, c) -> page(all("orders", o -> s(o, "customerId").equals(s(c, "id"))
+        Route history = (p, c) -> page(all("orders", o -> s(o, "customerId").equals(s(c, "id"))
                 && (s(p, "categoryId").isEmpty() || s(p, "categoryId").equals(s(o, "categoryId")))
                 && (s(p, "brandId").isEmpty() || s(p, "brandId").equals(s(o, "brandId")))
                 && (s(p, "productId").isEmpty() || s(p, "productId").equals(s(o, "productId")))
                 && (s(p, "orderNumber").isEmpty() || s(p, "orderNumber").equals(s(o, "orderNumber"))))
-                .stream().map(this::orderInfo).toList(), p, true));
+                .stream().map(this::orderInfo).toList(), p, true);
+        my("/queryOrderHistory", history);
         // --- pre-purchased services
         my("/preService/queryServicePriceSingle", (p, c) -> page(all("purchases",
                 e -> s(e, "customerId").equals(s(c, "id")) && s(e, "serviceStatus").equals("1")), p, true));
@@ -744,7 +745,7 @@ public class MockServer {
             paid(o, c, t == 3 ? m : 0);
             return ok(orderInfo(o), "money", "" + m, "services", "balance", "prepayId", "", "retMsg", "支付成功");
         });
-        my("/tOrder/quertOrderList", (p, c) -> page(mine("orders", c).stream().map(this::orderInfo).toList(), p, true));
+        my("/tOrder/quertOrderList", history);
         my("/tOrder/queryOrderInfo", (p, c) -> {
             JsonObject o = order(p, c);
             if (o == null) return no("订单不存在");

@@ -199,6 +199,7 @@ public class AddAppliance extends BaseActivity implements View.OnClickListener {
                 break;
             case R.id.bt_save:
                 path = ImageSelector.getImageConfig().getPathList();
+                imgRemotUrlList.clear();
                 UploadBaseimage(path, 8, "jpg");
                 break;
             case R.id.iv_back:

@@ -55,6 +55,7 @@ public class MyAppliance extends BaseActivity implements View.OnClickListener,Ap
     @Override
     protected void onStart() {
         super.onStart();
+        pageNum = 1;
         query();
     }
 
@@ -250,6 +251,7 @@ public class MyAppliance extends BaseActivity implements View.OnClickListener,Ap
                         int httpCode = object.getInt("httpCode");
                         if (httpCode == 200) {
                             toast("删除家电成功");
+                            pageNum = 1;
                             query();
                         }
                     } catch (JSONException e) {
