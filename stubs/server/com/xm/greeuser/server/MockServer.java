@@ -682,7 +682,7 @@ public class MockServer {
         my("/preService/refundApplication", (p, c) -> {
             JsonObject b = mineById("purchases", c, "buyCode", s(p, "buyCode"));
             if (b == null) return no("预购服务不存在");
-            if (n(b, "isUsed") != 0) return no("该服务" + s(b, "usedName") + "，不能退款");
+            if (n(b, "isUsed") != 1) return no("该服务" + s(b, "usedName") + "，不能退款");
             b.addProperty("isUsed", 2);
             b.addProperty("usedName", "退款中");
             b.addProperty("backReseaon", s(p, "backReseaon"));
@@ -816,7 +816,7 @@ public class MockServer {
         JsonObject sv = find("sellers", "id", s(o, "adServiceId"));
         if (pre && sv != null)
             add("purchases", c, o("buyCode", "YG" + s(o, "orderNumber").substring(2), "serviceId", s(sv, "id"), "name", s(sv, "name"),
-                    "buyPrice", s(sv, "price"), "buyDate", now("yyyy-MM-dd"), "isUsed", 1, "usedName", "已预约",
+                    "buyPrice", s(sv, "price"), "buyDate", now("yyyy-MM-dd"), "isUsed", 0, "usedName", "已预约",
                     "serviceStatus", s(sv, "serviceStatus"), "orderNumber", s(o, "orderNumber")));
         track(o, "已支付", fromBalance > 0 ? "余额支付" + fromBalance + "元" : "支付完成");
     }
