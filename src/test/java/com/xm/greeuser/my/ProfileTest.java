@@ -32,6 +32,9 @@ public class ProfileTest extends MyTest {
         click(me, R.id.rl_touxiang);
         pickPhoto(me);
         assertTrue(waitForToast("头像上传成功"));
+        type(me, R.id.ed_name, " ");
+        click(me, R.id.bt_save);
+        assertEquals("昵称不能为空", toast());
         type(me, R.id.ed_name, "李四");
         click(me, R.id.bt_save);
         assertTrue(waitForToast("保存成功"));
@@ -57,7 +60,7 @@ public class ProfileTest extends MyTest {
     @Test
     public void changePhoneWithSmsCode() throws Exception {
         signIn();
-        UpdateTellActivity up = start(UpdateTellActivity.class);
+        UpdateTellActivity up = open(start(About_Me_Activity.class), R.id.rl_phone, UpdateTellActivity.class);
         assertEquals(DEMO_PHONE, text(up, R.id.ed_updatetell_tell));
         type(up, R.id.ed_updatetell_tell, "1380000");
         click(up, R.id.bt_updatetell_get);
