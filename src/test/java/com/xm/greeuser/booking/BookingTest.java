@@ -42,6 +42,16 @@ import android.widget.HeaderViewListAdapter;
 import com.xm.greeuser.adapter.CustomBellAdapter;
 import com.xm.greeuser.util.RecordUtil;
 
+import com.google.gson.JsonElement;
+import com.switfpass.pay.activity.PayPlugin;
+import com.xm.greeuser.activity.main2.LineItemActivity;
+import com.xm.greeuser.activity.main2.PayActivity;
+import com.xm.greeuser.activity.main2.PaymentActivity;
+import com.xm.greeuser.activity.main2.ServiceContentActivity;
+import com.xm.greeuser.activity.my.PayResultActivity;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -99,9 +109,7 @@ public class BookingTest extends AppTest {
         String note = ((Bell) voices.getAdapter().getItem(1)).getBellPath();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(note), new ShadowMediaPlayer.MediaInfo(2000, 0));
         first.findViewById(R.id.iv_start).performClick();
-        Field player = CustomBellAdapter.class.getDeclaredField("mRecorduUtil");
-        player.setAccessible(true);
-        assertTrue(((RecordUtil) player.get(((HeaderViewListAdapter) voices.getAdapter()).getWrappedAdapter())).isPlaying());
+        assertTrue(((RecordUtil) field(((HeaderViewListAdapter) voices.getAdapter()).getWrappedAdapter(), "mRecorduUtil")).isPlaying());
         voices.getAdapter().getView(2, null, voices).findViewById(R.id.iv_delete).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle(50);
@@ -121,20 +129,7 @@ public class BookingTest extends AppTest {
         assertEquals(DEMO_PHONE, text(yy, R.id.ed_yy_tell));
         click(yy, R.id.rl_next);
         assertEquals("姓名为空", toast());
-        type(yy, R.id.ed_yy_name, "张三");
-        click(yy, R.id.rl_yuyue);
-        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
-        settle(50);
-        assertTrue(text(yy, R.id.tv_yuyue_time).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
-        click(yy, R.id.rl_yy_address);
-        Intent pickAddress = nextStarted();
-        SelectAddressActivity select = follow(pickAddress, SelectAddressActivity.class);
-        assertTrue(waitFor(() -> listText(select, R.id.lv_address_fragment_one, 2).contains("湖里区")));
-        clickItem(select, R.id.lv_address_fragment_one, 2);
-        assertTrue(select.isFinishing());
-        shadowOf(yy).receiveResult(pickAddress, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
-        assertEquals("福建省厦门市湖里区", text(yy, R.id.tv_yy_address));
-        assertEquals("枋湖路8号", text(yy, R.id.ed_yy_xxaddress));
+        fill(yy);
         click(yy, R.id.rl_next);
         ResultActivity result = follow(nextStarted(), ResultActivity.class);
         assertEquals("预约成功", toast());
@@ -157,13 +152,140 @@ public class BookingTest extends AppTest {
         shadowOf(caller).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
 
+    @Test
+    public void prePurchaseServiceUnpaidThenFromBalance() throws Exception {
+        signIn();
+        ServiceContentActivity content = start(ServiceContentActivity.class, service("1", "89.0"));
+        click(content, R.id.rl_yugou);
+        Main2_Select_Type2 brands = follow(nextStarted(), Main2_Select_Type2.class);
+        assertTrue(waitFor(() -> listText(brands, R.id.lv_type_two, 1).equals("美的")));
+        DescriptionActivity desc = follow(clickItem(brands, R.id.lv_type_two, 1), DescriptionActivity.class);
+        type(desc, R.id.ed_miao, "清洗空调");
+        click(desc, R.id.rl_next);
+        YuYueXinXiActivity yy = follow(nextStarted(), YuYueXinXiActivity.class);
+        assertEquals("付款", text(yy, R.id.tv_or));
+        fill(yy);
+        click(yy, R.id.rl_next);
+        PaymentActivity pay = follow(nextStarted(), PaymentActivity.class);
+        assertEquals("89.0", text(pay, R.id.tv_money_pay));
+        // Alipay (the default) and WeChat: the order is made and stays unpaid
+        click(pay, R.id.rl_pay_ok);
+        assertTrue(waitForToast("支付失败"));
+        assertEquals("0", lastOrder().get("state").getAsString());
+        assertEquals(2, lastOrder().get("brandId").getAsInt());
+        ShadowToast.reset();
+        click(pay, R.id.rl_two);
+        click(pay, R.id.rl_pay_ok);
+        Intent wx = nextStarted();
+        PayPlugin plugin = follow(wx, PayPlugin.class);
+        shadowOf(pay).receiveResult(wx, shadowOf(plugin).getResultCode(), shadowOf(plugin).getResultIntent());
+        assertEquals("支付失败", toast());
+        assertEquals("0", lastOrder().get("state").getAsString());
+        // balance
+        click(pay, R.id.rl_three);
+        click(pay, R.id.rl_pay_ok);
+        ResultActivity result = follow(nextStarted(), ResultActivity.class);
+        assertEquals("支付成功！", text(result, R.id.tv_pay));
+        assertEquals("2", lastOrder().get("state").getAsString());
+        assertEquals(411.0, customer().get("balance").getAsDouble(), 0.001);
+        click(result, R.id.tv_go);
+        assertEquals(MainActivity.class.getName(), startedClass(nextStarted()));
+        assertEquals(1, SPUtils.getInstance().getInt("HomePage"));
+    }
+
+    @Test
+    public void freeServiceSkipsPayment() throws Exception {
+        signIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), YuYueXinXiActivity.class).putExtra("id", 2)
+                .putExtra("serviceId", "6").putExtra("serviceStatus", "1").putExtra("ppId", "1").putExtra("money", "0.0")
+                .putExtra("miaoshu", "上门检测").putStringArrayListExtra("pathlist", new ArrayList<String>())
+                .putStringArrayListExtra("voicesPathlist", new ArrayList<String>());
+        YuYueXinXiActivity yy = start(YuYueXinXiActivity.class, intent);
+        fill(yy);
+        click(yy, R.id.rl_next);
+        ResultActivity result = follow(nextStarted(), ResultActivity.class);
+        assertEquals("下单成功！", text(result, R.id.tv_pay));
+        assertEquals("2", lastOrder().get("state").getAsString());
+        assertEquals(500.0, customer().get("balance").getAsDouble(), 0.001);
+    }
+
+    @Test
+    public void payOrderFromDetail() throws Exception {
+        signIn();
+        String number = "GR20261208003";
+        LineItemActivity detail = start(LineItemActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LineItemActivity.class).putExtra("orderNumber", number));
+        assertTrue(waitFor(() -> field(detail, "orderbean") != null));
+        click(detail, R.id.rr_right);
+        PayActivity page = follow(nextStarted(), PayActivity.class);
+        assertTrue(waitFor(() -> text(page, R.id.tv_pay_money).equals("￥120.0")));
+        click(page, R.id.tv_pay_ok);
+        PaymentActivity pay = follow(nextStarted(), PaymentActivity.class);
+        assertEquals("120.0", text(pay, R.id.tv_money_pay));
+        click(pay, R.id.rl_pay_ok);
+        assertTrue(waitForToast("支付失败"));
+        assertEquals("15", order(number).get("state").getAsString());
+        click(pay, R.id.rl_three);
+        click(pay, R.id.rl_pay_ok);
+        Intent done = nextStarted();
+        assertEquals(PayResultActivity.class.getName(), startedClass(done));
+        assertEquals(number, done.getStringExtra("orderNumber"));
+        assertEquals("18", order(number).get("state").getAsString());
+        assertEquals(380.0, customer().get("balance").getAsDouble(), 0.001);
+    }
+
+    private void fill(YuYueXinXiActivity yy) {
+        type(yy, R.id.ed_yy_name, "张三");
+        click(yy, R.id.rl_yuyue);
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        settle(50);
+        assertTrue(text(yy, R.id.tv_yuyue_time).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
+        click(yy, R.id.rl_yy_address);
+        Intent pickAddress = nextStarted();
+        SelectAddressActivity select = follow(pickAddress, SelectAddressActivity.class);
+        assertTrue(waitFor(() -> listText(select, R.id.lv_address_fragment_one, 2).contains("湖里区")));
+        clickItem(select, R.id.lv_address_fragment_one, 2);
+        assertTrue(select.isFinishing());
+        shadowOf(yy).receiveResult(pickAddress, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+        assertEquals("福建省厦门市湖里区", text(yy, R.id.tv_yy_address));
+        assertEquals("枋湖路8号", text(yy, R.id.ed_yy_xxaddress));
+    }
+
+    private static Intent service(String id, String money) {
+        return new Intent(RuntimeEnvironment.getApplication(), ServiceContentActivity.class).putExtra("serviceId", id)
+                .putExtra("serviceStatus", "1").putExtra("money", money).putExtra("serviceName", "服务" + id)
+                .putExtra("ajaxUrl", "about:blank");
+    }
+
     static void T(String s) { System.out.println("T " + (System.currentTimeMillis() % 1000000) + " " + s); }
 
-    private JsonObject lastOrder() throws Exception {
-        Field f = MockServer.class.getDeclaredField("db");
-        f.setAccessible(true);
-        JsonArray orders = ((JsonObject) f.get(server)).getAsJsonArray("orders");
+    private JsonArray table(String name) {
+        return ((JsonObject) field(server, "db")).getAsJsonArray(name);
+    }
+
+    private JsonObject lastOrder() {
+        JsonArray orders = table("orders");
         return orders.get(orders.size() - 1).getAsJsonObject();
+    }
+
+    private JsonObject order(String number) {
+        for (JsonElement e : table("orders")) if (e.getAsJsonObject().get("orderNumber").getAsString().equals(number)) return e.getAsJsonObject();
+        return null;
+    }
+
+    private JsonObject customer() {
+        return table("customers").get(0).getAsJsonObject();
+    }
+
+    /** A private field of the app's or the replacement's object (state the screens keep to themselves). */
+    private static Object field(Object owner, String name) {
+        try {
+            Field f = owner.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static void clickText(View view, String text) {
@@ -174,9 +296,7 @@ public class BookingTest extends AppTest {
 
     private void record(DescriptionActivity desc) throws Exception {
         click(desc, R.id.iv_luyin);
-        Field f = DescriptionActivity.class.getDeclaredField("ppw");
-        f.setAccessible(true);
-        View pop = ((PopupWindow) f.get(desc)).getContentView();
+        View pop = ((PopupWindow) field(desc, "ppw")).getContentView();
         pop.findViewById(R.id.iv_record).performClick();
         settle(200);
         pop.findViewById(R.id.iv_record).performClick();

@@ -332,6 +332,9 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
+        if (data != null && !"success".equals(data.getStringExtra("resultCode"))) {//微信支付结果
+            toast("支付失败");
+        }
     }
 
 
@@ -513,8 +516,8 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
                             } else if (type == 1) {
                                 weixinpay();
                             } else if (type == 3) {
-                                Intent intent =new Intent(PaymentActivity.this,ResultActivity.class);
-                                intent.putExtra("id",2);
+                                Intent intent =new Intent(PaymentActivity.this,PayResultActivity.class);
+                                intent.putExtra("orderNumber",orderNumber);
                                 startActivity(intent);
                             }
 
