@@ -52,6 +52,13 @@ import com.xm.greeuser.activity.my.PayResultActivity;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import android.widget.CheckBox;
+import com.alipay.sdk.app.PayTask;
+import com.xm.greeuser.activity.login.LoginActivity;
+import com.xm.greeuser.activity.main2.ServiceTypeActivity;
+import com.xm.greeuser.activity.my.MyAppliance;
+import com.xm.greeuser.bean.Person;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -232,6 +239,115 @@ public class BookingTest extends AppTest {
         assertEquals(number, done.getStringExtra("orderNumber"));
         assertEquals("18", order(number).get("state").getAsString());
         assertEquals(380.0, customer().get("balance").getAsDouble(), 0.001);
+    }
+
+    @Test
+    public void bookRepairFromApplianceEntry() {
+        signIn();
+        MyAppliance mine = start(MyAppliance.class);
+        AbsListView list = mine.findViewById(R.id.lv_appliance);
+        assertTrue(waitFor(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 2));
+        list.getAdapter().getView(1, null, list).findViewById(R.id.baoxiu).performClick();
+        ServiceTypeActivity types = follow(nextStarted(), ServiceTypeActivity.class);
+        assertTrue(waitFor(() -> listText(types, R.id.lv_service_type, 3).equals("保养")));
+        Main2_Select_Type1 categories = follow(clickItem(types, R.id.lv_service_type, 3), Main2_Select_Type1.class);
+        assertEquals("4", categories.getIntent().getStringExtra("dataName"));
+    }
+
+    @Test
+    public void noSpecificModel() {
+        signIn();
+        Main2_Select_CP_Type cp = start(Main2_Select_CP_Type.class, new Intent(RuntimeEnvironment.getApplication(),
+                Main2_Select_CP_Type.class).putExtra("dataName", "1").putExtra("plid", Integer.valueOf(1)).putExtra("ppid", Integer.valueOf(1)));
+        assertTrue(waitFor(() -> adapter(cp, R.id.list).getCount() == 2));
+        clickItem(cp, R.id.list, 1);
+        assertTrue(((Person) adapter(cp, R.id.list).getItem(1)).isMoren());
+        click(cp, R.id.ll_zero);
+        assertTrue(((CheckBox) cp.findViewById(R.id.check_zero)).isChecked());
+        assertFalse(((Person) adapter(cp, R.id.list).getItem(1)).isMoren());
+        click(cp, R.id.rl_bootom);
+        assertEquals(0, nextStarted().getIntExtra("typeid", -1));
+    }
+
+    @Test
+    public void emptyBookingFieldsAreRefused() {
+        signIn();
+        YuYueXinXiActivity yy = start(YuYueXinXiActivity.class, new Intent(RuntimeEnvironment.getApplication(), YuYueXinXiActivity.class)
+                .putExtra("id", 1).putExtra("dataName", "1").putExtra("plid", 1).putExtra("ppid", 1).putExtra("miaoshu", "不制冷")
+                .putStringArrayListExtra("pathlist", new ArrayList<String>()).putStringArrayListExtra("voicesPathlist", new ArrayList<String>()));
+        int orders = table("orders").size();
+        type(yy, R.id.ed_yy_name, "张三");
+        type(yy, R.id.ed_yy_tell, "");
+        click(yy, R.id.rl_next);
+        assertEquals("联系电话为空", toast());
+        type(yy, R.id.ed_yy_tell, DEMO_PHONE);
+        click(yy, R.id.rl_next);
+        assertEquals("时间为空", toast());
+        click(yy, R.id.rl_yuyue);
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        settle(50);
+        click(yy, R.id.rl_next);
+        assertEquals("大概地址为空", toast());
+        type(yy, R.id.tv_yy_address, "福建省厦门市思明区");
+        click(yy, R.id.rl_next);
+        assertEquals("详细地址为空", toast());
+        settle(300);
+        assertEquals(orders, table("orders").size());
+    }
+
+    @Test
+    public void refusedPaymentsAreShown() {
+        signIn();
+        customer().addProperty("balance", 50.0);
+        int orders = table("orders").size();
+        PaymentActivity pre = start(PaymentActivity.class, new Intent(RuntimeEnvironment.getApplication(), PaymentActivity.class)
+                .putExtra("id", 1).putExtra("serviceId", "1").putExtra("serviceStatus", "1").putExtra("ppId", "1").putExtra("money", "89.0")
+                .putExtra("miaoshu", "清洗").putExtra("name", "张三").putExtra("tell", DEMO_PHONE).putExtra("area", "福建省厦门市思明区")
+                .putExtra("address", "莲前西路100号").putExtra("time", "2027-01-05 09:00")
+                .putStringArrayListExtra("pathlist", new ArrayList<String>()).putStringArrayListExtra("voicesPathlist", new ArrayList<String>()));
+        click(pre, R.id.rl_three);
+        click(pre, R.id.rl_pay_ok);
+        assertTrue(waitForToast("余额不足"));
+        assertEquals(orders, table("orders").size());
+        PaymentActivity paid = start(PaymentActivity.class, new Intent(RuntimeEnvironment.getApplication(), PaymentActivity.class)
+                .putExtra("id", 2).putExtra("orderNumber", "GR20261205002").putExtra("money", "0.0"));
+        click(paid, R.id.rl_three);
+        click(paid, R.id.rl_pay_ok);
+        assertTrue(waitForToast("该订单无需支付"));
+        assertEquals(50.0, customer().get("balance").getAsDouble(), 0.001);
+    }
+
+    @Test
+    public void paidByAlipayLeadsToItsResultScreen() throws Exception {
+        signIn();
+        Field status = PayTask.class.getDeclaredField("resultStatus");
+        status.setAccessible(true);
+        status.set(null, "9000");
+        try {
+            PaymentActivity pay = start(PaymentActivity.class, new Intent(RuntimeEnvironment.getApplication(), PaymentActivity.class)
+                    .putExtra("id", 2).putExtra("orderNumber", "GR20261201001").putExtra("money", "89.0"));
+            click(pay, R.id.rl_pay_ok);
+            Intent done = nextStarted();
+            assertEquals(PayResultActivity.class.getName(), startedClass(done));
+            assertEquals("GR20261201001", done.getStringExtra("orderNumber"));
+            assertEquals("支付成功", toast());
+        } finally {
+            status.set(null, "6001");
+        }
+    }
+
+    @Test
+    public void expiredSessionDuringUploadOpensLoginOnce() throws Exception {
+        SPUtils.getInstance().put("token", "expired");
+        DescriptionActivity desc = start(DescriptionActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                DescriptionActivity.class).putExtra("id", 1).putExtra("dataName", "1").putExtra("plid", 1).putExtra("ppid", 1));
+        type(desc, R.id.ed_miao, "不制冷");
+        record(desc);
+        record(desc);
+        click(desc, R.id.rl_next);
+        assertEquals(LoginActivity.class.getName(), startedClass(nextStarted()));
+        settle(500);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     private void fill(YuYueXinXiActivity yy) {
