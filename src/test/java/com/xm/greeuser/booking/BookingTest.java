@@ -1,68 +1,57 @@
 package com.xm.greeuser.booking;
 
 import android.app.Activity;
-import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.CheckBox;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.alipay.sdk.app.PayTask;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.jaiky.imagespickers.ImageSelectorActivity;
+import com.switfpass.pay.activity.PayPlugin;
 import com.xm.greeuser.AppTest;
 import com.xm.greeuser.R;
+import com.xm.greeuser.activity.login.LoginActivity;
+import com.xm.greeuser.activity.main.MainActivity;
 import com.xm.greeuser.activity.main.ZhaoBiaoActivity;
 import com.xm.greeuser.activity.main2.DescriptionActivity;
+import com.xm.greeuser.activity.main2.LineItemActivity;
 import com.xm.greeuser.activity.main2.Main2_Select_CP_Type;
 import com.xm.greeuser.activity.main2.Main2_Select_Type1;
 import com.xm.greeuser.activity.main2.Main2_Select_Type2;
-import com.xm.greeuser.activity.main2.ResultActivity;
-import com.xm.greeuser.activity.main2.SelectAddressActivity;
-import com.xm.greeuser.activity.main2.YuYueXinXiActivity;
-import com.xm.greeuser.activity.main.MainActivity;
-import com.xm.greeuser.activity.my.Service_progress;
-import com.xm.greeuser.activity.videoRecord.RecordActivity;
-import com.xm.greeuser.util.SPUtils;
-import com.jaiky.imagespickers.ImageSelectorActivity;
-
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
-import com.xm.greeuser.server.MockServer;
-import com.xm.greeuser.util.Bell;
-import android.content.DialogInterface;
-import android.media.MediaPlayer;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
-
-import android.widget.HeaderViewListAdapter;
-import com.xm.greeuser.adapter.CustomBellAdapter;
-import com.xm.greeuser.util.RecordUtil;
-
-import com.google.gson.JsonElement;
-import com.switfpass.pay.activity.PayPlugin;
-import com.xm.greeuser.activity.main2.LineItemActivity;
 import com.xm.greeuser.activity.main2.PayActivity;
 import com.xm.greeuser.activity.main2.PaymentActivity;
+import com.xm.greeuser.activity.main2.ResultActivity;
+import com.xm.greeuser.activity.main2.SelectAddressActivity;
 import com.xm.greeuser.activity.main2.ServiceContentActivity;
-import com.xm.greeuser.activity.my.PayResultActivity;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
-
-import android.widget.CheckBox;
-import com.alipay.sdk.app.PayTask;
-import com.xm.greeuser.activity.login.LoginActivity;
 import com.xm.greeuser.activity.main2.ServiceTypeActivity;
+import com.xm.greeuser.activity.main2.YuYueXinXiActivity;
 import com.xm.greeuser.activity.my.MyAppliance;
+import com.xm.greeuser.activity.my.PayResultActivity;
+import com.xm.greeuser.activity.my.Service_progress;
+import com.xm.greeuser.activity.videoRecord.RecordActivity;
 import com.xm.greeuser.bean.Person;
-
+import com.xm.greeuser.util.Bell;
+import com.xm.greeuser.util.RecordUtil;
+import com.xm.greeuser.util.SPUtils;
 import org.junit.Test;
-import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -72,6 +61,9 @@ import java.util.ArrayList;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+/**
+ * Issue 9: booking a repair, pre-purchasing a service and paying, through the screens as the app joins them.
+ */
 public class BookingTest extends AppTest {
 
     @Test
@@ -86,7 +78,6 @@ public class BookingTest extends AppTest {
         Main2_Select_CP_Type cp = follow(clickItem(type2, R.id.lv_type_two, 0), Main2_Select_CP_Type.class);
         assertTrue(waitFor(() -> adapter(cp, R.id.list).getCount() == 2));
         // letter index, search, a model
-        T("cp loaded");
         cp.wordsChange("K");
         assertEquals("K", text(cp, R.id.tv));
         type(cp, R.id.ed_search, "72");
@@ -100,16 +91,13 @@ public class BookingTest extends AppTest {
 
         click(desc, R.id.rl_next);
         assertEquals("服务描述不能为空", toast());
-        T("desc");
         type(desc, R.id.ed_miao, "空调不制冷");
         // a photo through the image selector
         click(desc, R.id.iv_add_img);
         answer(desc, ImageSelectorActivity.class, jpg());
         // two voice notes, one played, one deleted
-        T("photo");
         record(desc);
         record(desc);
-        T("recorded");
         AbsListView voices = desc.findViewById(R.id.lv_luyin);
         assertEquals(2, voices.getAdapter().getCount() - 2);
         View first = voices.getAdapter().getView(1, null, voices);
@@ -123,7 +111,6 @@ public class BookingTest extends AppTest {
         assertEquals("删除成功", toast());
         assertEquals(1, voices.getAdapter().getCount() - 2);
         // a video
-        T("deleted");
         click(desc, R.id.iv_shipin);
         answer(desc, RecordActivity.class, jpg());
         assertEquals(1, ((AbsListView) desc.findViewById(R.id.gv_video)).getAdapter().getCount());
@@ -148,15 +135,6 @@ public class BookingTest extends AppTest {
         click(result, R.id.bt_see);
         assertEquals(Service_progress.class.getName(), startedClass(nextStarted()));
         assertEquals(MainActivity.class.getName(), startedClass(nextStarted()));
-    }
-
-    /** Runs the picker the app started for a result, answers its system request with the file, and hands its result back. */
-    private void answer(Activity caller, Class<? extends Activity> type, File file) {
-        Intent request = nextStarted();
-        Activity picker = follow(request, type);
-        shadowOf(picker).receiveResult(nextStarted(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-        assertTrue(picker.isFinishing());
-        shadowOf(caller).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
 
     @Test
@@ -283,12 +261,11 @@ public class BookingTest extends AppTest {
         type(yy, R.id.ed_yy_tell, DEMO_PHONE);
         click(yy, R.id.rl_next);
         assertEquals("时间为空", toast());
-        click(yy, R.id.rl_yuyue);
-        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
-        settle(50);
+        pickTime(yy);
         click(yy, R.id.rl_next);
         assertEquals("大概地址为空", toast());
-        type(yy, R.id.tv_yy_address, "福建省厦门市思明区");
+        pickAddress(yy);
+        type(yy, R.id.ed_yy_xxaddress, " ");
         click(yy, R.id.rl_next);
         assertEquals("详细地址为空", toast());
         settle(300);
@@ -352,10 +329,19 @@ public class BookingTest extends AppTest {
 
     private void fill(YuYueXinXiActivity yy) {
         type(yy, R.id.ed_yy_name, "张三");
+        pickTime(yy);
+        pickAddress(yy);
+    }
+
+    private void pickTime(YuYueXinXiActivity yy) {
         click(yy, R.id.rl_yuyue);
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         settle(50);
         assertTrue(text(yy, R.id.tv_yuyue_time).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
+    }
+
+    /** The saved addresses of AddressFragmentOne in SelectAddressActivity: the second one. */
+    private void pickAddress(YuYueXinXiActivity yy) {
         click(yy, R.id.rl_yy_address);
         Intent pickAddress = nextStarted();
         SelectAddressActivity select = follow(pickAddress, SelectAddressActivity.class);
@@ -367,13 +353,20 @@ public class BookingTest extends AppTest {
         assertEquals("枋湖路8号", text(yy, R.id.ed_yy_xxaddress));
     }
 
+    /** Runs the picker the app started for a result, answers its system request with the file, and hands its result back. */
+    private void answer(Activity caller, Class<? extends Activity> type, File file) {
+        Intent request = nextStarted();
+        Activity picker = follow(request, type);
+        shadowOf(picker).receiveResult(nextStarted(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        assertTrue(picker.isFinishing());
+        shadowOf(caller).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
     private static Intent service(String id, String money) {
         return new Intent(RuntimeEnvironment.getApplication(), ServiceContentActivity.class).putExtra("serviceId", id)
                 .putExtra("serviceStatus", "1").putExtra("money", money).putExtra("serviceName", "服务" + id)
                 .putExtra("ajaxUrl", "about:blank");
     }
-
-    static void T(String s) { System.out.println("T " + (System.currentTimeMillis() % 1000000) + " " + s); }
 
     private JsonArray table(String name) {
         return ((JsonObject) field(server, "db")).getAsJsonArray(name);
@@ -429,7 +422,6 @@ public class BookingTest extends AppTest {
     }
 
     private <T extends Activity> T follow(Intent intent, Class<T> type) {
-        System.out.println("T " + (System.currentTimeMillis() % 1000000) + " " + type.getSimpleName());
         assertEquals(type.getName(), startedClass(intent));
         return start(type, intent);
     }
