@@ -57,6 +57,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Map;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -113,7 +114,9 @@ public class BookingTest extends AppTest {
         // a video
         click(desc, R.id.iv_shipin);
         answer(desc, RecordActivity.class, jpg());
-        assertEquals(1, ((AbsListView) desc.findViewById(R.id.gv_video)).getAdapter().getCount());
+        ListAdapter videos = adapter(desc, R.id.gv_video);
+        assertEquals(1, videos.getCount());
+        assertTrue(((Map<?, ?>) videos.getItem(0)).get("videoPath").toString().endsWith(".mp4"));
 
         click(desc, R.id.rl_next);
         YuYueXinXiActivity yy = follow(nextStarted(), YuYueXinXiActivity.class);
