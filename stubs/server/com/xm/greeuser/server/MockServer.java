@@ -64,7 +64,7 @@ public class MockServer {
         String text = new String(Files.readAllBytes(Paths.get(System.getProperty("greeuser.data", "stubs/server/data.json"))),
                 StandardCharsets.UTF_8).replace("{base}", base);
         db = JsonParser.parseString(text).getAsJsonObject();
-        Matcher m = Pattern.compile("/files/([\\w.-]+\\.png)").matcher(text);
+        Matcher m = Pattern.compile("/files/([\\w.-]+\\.(png|mp3))").matcher(text);
         while (m.find()) files.put(m.group(1), png(m.group(1)));
         files.put("greeuser.apk", "not a signed package".getBytes(StandardCharsets.UTF_8));
         for (JsonElement c : arr("customers"))
@@ -236,6 +236,11 @@ public class MockServer {
     }
 
     static byte[] png(String name) throws IOException {
+        if (name.endsWith(".mp3")) { // about a second of silent MPEG-1 Layer III frames (128 kbit/s, 44.1 kHz)
+            byte[] b = new byte[417 * 38];
+            for (int i = 0; i < b.length; i += 417) { b[i] = (byte) 0xFF; b[i + 1] = (byte) 0xFB; b[i + 2] = (byte) 0x90; b[i + 3] = 0x64; }
+            return b;
+        }
         int[] palette = {0x4A90D9, 0x5CB85C, 0xF0AD4E, 0xD9534F, 0x8E7CC3, 0x2BB3A4, 0xE07B39};
         BufferedImage img = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
         java.awt.Graphics g = img.getGraphics();

@@ -849,6 +849,7 @@ public class LineItemActivity extends BaseActivity implements View.OnClickListen
 
 
     private void getfile(List<String> path) {
+        listpath = new ArrayList<>();
         for (int i = 0; i < path.size(); i++) {
             String str = RandomUtils.generateLowerString(1);
             OkHttpUtils.get().url(path.get(i)).build().execute(new FileCallBack(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Horusch/audio", "录音" + str + ".mp3") {
