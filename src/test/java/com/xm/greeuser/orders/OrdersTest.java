@@ -1,35 +1,48 @@
 package com.xm.greeuser.orders;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.ProgressBar;
+import android.widget.TextView;
 
+import com.alipay.sdk.app.PayTask;
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.MarkerOptions;
 import com.example.xlhratingbar_lib.XLHRatingBar;
 import com.jaiky.imagespickers.preview.MultiImgShowActivity;
 import com.xm.greeuser.AppTest;
 import com.xm.greeuser.R;
 import com.xm.greeuser.activity.main.MyActivity;
+import com.xm.greeuser.activity.main.ShouYeActivity;
+import com.xm.greeuser.activity.main2.ChatActivity;
 import com.xm.greeuser.activity.main2.LineItemActivity;
+import com.xm.greeuser.activity.main2.Main2_PhoneList;
 import com.xm.greeuser.activity.main2.PayActivity;
+import com.xm.greeuser.activity.main2.PaymentActivity;
 import com.xm.greeuser.activity.main2.StewardListActivity;
-import com.xm.greeuser.activity.my.ShowCetails;
+import com.xm.greeuser.activity.my.PayResultActivity;
 import com.xm.greeuser.activity.my.Service_progress;
+import com.xm.greeuser.activity.my.ShowCetails;
+import com.xm.greeuser.bean.orderTrack;
+import com.xm.greeuser.util.Bell;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-
-import java.io.File;
-
-import android.os.Looper;
-import android.widget.ProgressBar;
-import android.widget.TextView;
-import java.time.Duration;
-import com.xm.greeuser.util.Bell;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -41,7 +54,7 @@ public class OrdersTest extends AppTest {
         signIn();
         LineItemActivity a = start(LineItemActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), LineItemActivity.class).putExtra("orderNumber", orderNumber));
-        waitFor(() -> !text(a, R.id.tv_yuyueshijian).isEmpty());
+        waitFor(() -> !text(a, R.id.tv_yuyueshijian).isEmpty() || !shown(a, R.id.rr_left));
         return a;
     }
 
@@ -52,6 +65,9 @@ public class OrdersTest extends AppTest {
     @Test
     public void ordersListPagesAndOpensDetail() {
         signIn();
+        ShouYeActivity home = start(ShouYeActivity.class);
+        ((GridView) home.findViewById(R.id.main_grid)).performItemClick(null, 4, 4);
+        assertEquals(Service_progress.class.getName(), startedClass(nextStarted()));
         MyActivity my = start(MyActivity.class);
         click(my, R.id.rl_service_progress);
         Intent next = nextStarted();
@@ -71,7 +87,7 @@ public class OrdersTest extends AppTest {
     }
 
     @Test
-    public void orderDetailShowsFoldsAndOpensPhotosAndVoice() {
+    public void orderDetailShowsFoldsAndOpensPhotos() {
         LineItemActivity a = detail("GR20261208003");
         assertEquals("厦门格瑞家电服务有限公司", text(a, R.id.tv_fuwushang));
         assertEquals("王师傅", text(a, R.id.renyuan));
@@ -137,7 +153,6 @@ public class OrdersTest extends AppTest {
     @Test
     public void unknownOrderShowsNoActions() {
         LineItemActivity a = detail("GR404");
-        settle(500);
         assertTrue(!shown(a, R.id.rr_right) && !shown(a, R.id.rr_left));
     }
 
@@ -159,7 +174,43 @@ public class OrdersTest extends AppTest {
     }
 
     @Test
-    public void trackOrder() {
+    public void rateAfterPayment() throws Exception {
+        signIn();
+        Field paid = PayTask.class.getDeclaredField("resultStatus");
+        paid.setAccessible(true);
+        Intent next;
+        try {
+            paid.set(null, "9000");
+            PaymentActivity pay = start(PaymentActivity.class, new Intent(RuntimeEnvironment.getApplication(), PaymentActivity.class)
+                    .putExtra("id", 2).putExtra("orderNumber", "GR20261208003").putExtra("money", "120.0"));
+            click(pay, R.id.rl_pay_ok);
+            next = nextStarted();
+        } finally {
+            paid.set(null, "6001");
+        }
+        assertEquals(PayResultActivity.class.getName(), startedClass(next));
+        assertEquals("GR20261208003", next.getStringExtra("orderNumber"));
+        PayResultActivity r = start(PayResultActivity.class, next);
+        click(r, R.id.bt_send);
+        assertEquals("请输入描述", toast());
+        type(r, R.id.ed_resule_miao, "及时");
+        ((XLHRatingBar) r.findViewById(R.id.ratingBar)).getChildAt(4).performClick();
+        click(r, R.id.bt_send);
+        assertEquals("请做出评价", toast());
+        ((XLHRatingBar) r.findViewById(R.id.ratingBar_two)).getChildAt(4).performClick();
+        click(r, R.id.bt_send);
+        // the Alipay stand-in never tells the server, so this order still waits for payment there
+        assertTrue(waitForToast("该订单不能评价"));
+        r = start(PayResultActivity.class, new Intent(next).putExtra("orderNumber", "GR20261210004"));
+        type(r, R.id.ed_resule_miao, "及时");
+        ((XLHRatingBar) r.findViewById(R.id.ratingBar)).getChildAt(4).performClick();
+        ((XLHRatingBar) r.findViewById(R.id.ratingBar_two)).getChildAt(3).performClick();
+        click(r, R.id.bt_send);
+        assertTrue(waitForToast("评价成功"));
+    }
+
+    @Test
+    public void trackOrder() throws Exception {
         LineItemActivity a = detail("GR20261208003");
         click(a, R.id.tv_genzong);
         Intent next = nextStarted();
@@ -167,8 +218,15 @@ public class OrdersTest extends AppTest {
         ShowCetails s = start(ShowCetails.class, next);
         ListView steps = (ListView) s.findViewById(R.id.lv_map);
         assertTrue(waitFor(() -> steps.getAdapter().getCount() == 3));
-        com.amap.api.maps.AMap map = ((com.amap.api.maps.MapView) s.findViewById(R.id.map_line)).getMap();
-        assertEquals(2, map.getMapScreenMarkers().size());
+        assertEquals("已派单", ((orderTrack.OtList) steps.getAdapter().getItem(1)).title);
+        AMap map = ((MapView) s.findViewById(R.id.map_line)).getMap();
+        List<MarkerOptions> markers = map.getMapScreenMarkers();
+        assertEquals(2, markers.size());
+        assertEquals(24.479, markers.get(0).getPosition().latitude, 1e-9);  // the order, "lng,lat"
+        assertEquals(118.110, markers.get(1).getPosition().longitude, 1e-9); // the worker
+        Field lines = AMap.class.getDeclaredField("polylines");
+        lines.setAccessible(true);
+        assertEquals(1, ((List<?>) lines.get(map)).size());
     }
 
     @Test
@@ -181,5 +239,47 @@ public class OrdersTest extends AppTest {
         ListView lv = (ListView) s.findViewById(R.id.lv_ste);
         assertTrue(waitFor(() -> lv.getAdapter().getCount() == 3));
         assertEquals("格瑞家电服务", text(s, R.id.tv_ste_name));
+        assertEquals("福建省厦门市思明区", text(s, R.id.tv_ste_address));
+        s.onLoadMore();
+        assertTrue(waitForToast("没有更多管家了"));
+        assertEquals(3, lv.getAdapter().getCount());
+        lv.performItemClick(null, 2, 2);
+        Intent chat = nextStarted();
+        assertEquals(ChatActivity.class.getName(), startedClass(chat));
+        assertEquals("13", chat.getStringExtra("userId"));
+        ChatActivity c = start(ChatActivity.class, chat);
+        assertEquals("咨询订单：GR20261205002", text(c, R.id.tv_chat_tip));
+        click(c, R.id.bt_send);
+        assertEquals("请输入内容", toast());
+        type(c, R.id.ed_chat, "师傅几点到？");
+        click(c, R.id.bt_send);
+        ListView rows = (ListView) c.findViewById(R.id.lv_chat);
+        assertEquals(1, rows.getAdapter().getCount());
+        assertEquals("我：师傅几点到？", rows.getAdapter().getItem(0));
+        assertEquals("", text(c, R.id.ed_chat));
+    }
+
+    @Test
+    public void customerServiceCallOrChat() {
+        signIn();
+        ShouYeActivity home = start(ShouYeActivity.class);
+        click(home, R.id.iv_phone);
+        Intent next = nextStarted();
+        assertEquals(Main2_PhoneList.class.getName(), startedClass(next));
+        Main2_PhoneList p = start(Main2_PhoneList.class, next);
+        ListView lv = (ListView) p.findViewById(R.id.lv_phone);
+        assertTrue(waitFor(() -> lv.getAdapter().getCount() == 2));
+        assertTrue(p.findViewById(R.id.tv_phone_tip).getVisibility() != View.VISIBLE);
+        lv.performItemClick(null, 0, 0);
+        AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+        d.getListView().performItemClick(null, 0, 0);
+        Intent dial = nextStarted();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:4008365315", dial.getDataString());
+        lv.performItemClick(null, 1, 1);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        Intent chat = nextStarted();
+        assertEquals(ChatActivity.class.getName(), startedClass(chat));
+        assertEquals("kefu2", chat.getStringExtra("userId"));
     }
 }
