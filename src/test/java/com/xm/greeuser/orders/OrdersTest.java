@@ -18,6 +18,7 @@ import com.example.xlhratingbar_lib.XLHRatingBar;
 import com.jaiky.imagespickers.preview.MultiImgShowActivity;
 import com.xm.greeuser.AppTest;
 import com.xm.greeuser.R;
+import com.xm.greeuser.activity.login.LoginActivity;
 import com.xm.greeuser.activity.main.MyActivity;
 import com.xm.greeuser.activity.main.ShouYeActivity;
 import com.xm.greeuser.activity.main2.ChatActivity;
@@ -64,9 +65,12 @@ public class OrdersTest extends AppTest {
 
     @Test
     public void ordersListPagesAndOpensDetail() {
-        signIn();
         ShouYeActivity home = start(ShouYeActivity.class);
-        ((GridView) home.findViewById(R.id.main_grid)).performItemClick(null, 4, 4);
+        GridView menu = (GridView) home.findViewById(R.id.main_grid);
+        menu.performItemClick(null, 4, 4);
+        assertEquals(LoginActivity.class.getName(), startedClass(nextStarted()));
+        signIn();
+        menu.performItemClick(null, 4, 4);
         assertEquals(Service_progress.class.getName(), startedClass(nextStarted()));
         MyActivity my = start(MyActivity.class);
         click(my, R.id.rl_service_progress);
