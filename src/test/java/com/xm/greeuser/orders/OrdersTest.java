@@ -4,7 +4,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.ProgressBar;
@@ -140,14 +142,15 @@ public class OrdersTest extends AppTest {
         assertEquals("00:01", ((TextView) row.findViewById(R.id.tv_left)).getText().toString());
         assertTrue(((ProgressBar) row.findViewById(R.id.bar)).getProgress() >= 50);
         assertEquals("取消服务", text(a, R.id.tvright));
+        ListAdapter before = voices.getAdapter();
         click(a, R.id.rr_right);
         assertTrue(waitForToast("取消服务成功"));
         assertTrue(waitFor(() -> !shown(a, R.id.rr_right) && !shown(a, R.id.rr_left)));
-        settle(500);
-        layout(a);
+        waitFor(() -> voices.getAdapter() != before); // the reloaded detail lists its voice note once
         assertEquals(3, voices.getAdapter().getCount());
     }
 
+    /** Lays the screen out, so the list rows exist. */
     private static void layout(LineItemActivity a) {
         View root = a.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
@@ -171,7 +174,7 @@ public class OrdersTest extends AppTest {
         View v = ppw.getContentView();
         ((XLHRatingBar) v.findViewById(R.id.ratingBar)).getChildAt(4).performClick();
         ((XLHRatingBar) v.findViewById(R.id.ratingBar_two)).getChildAt(3).performClick();
-        ((android.widget.EditText) v.findViewById(R.id.ed_result_miao)).setText("很好");
+        ((EditText) v.findViewById(R.id.ed_result_miao)).setText("很好");
         v.findViewById(R.id.ok).performClick();
         assertTrue(waitForToast("评价成功"));
         assertTrue(waitFor(() -> !shown(a, R.id.rr_left)));
