@@ -10,6 +10,9 @@ import net.sourceforge.pinyin4j.format.HanyuPinyinVCharType;
  * 汉字转拼音
  */
 public class PinYinUtils {
+    /** 地名里的多音字读音 (pinyin4j 把它们的另一读音排在前面) */
+    private static final String PLACE_CHARS = "厦重长蚌";
+    private static final String[] PLACE_PINYIN = {"XIA", "CHONG", "CHANG", "BENG"};
 
     /**
      * 得到字符串的拼音 (大写, 无声调); 不是汉字的字符原样保留
@@ -27,7 +30,10 @@ public class PinYinUtils {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            if (s != null && s.length > 0) {
+            int at = PLACE_CHARS.indexOf(c);
+            if (at >= 0) {
+                sb.append(PLACE_PINYIN[at]);
+            } else if (s != null && s.length > 0) {
                 sb.append(s[0]);
             } else {
                 sb.append(c);

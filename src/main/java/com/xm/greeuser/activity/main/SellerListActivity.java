@@ -642,7 +642,7 @@ public class SellerListActivity extends BaseActivity implements View.OnClickList
                             }
 
                             sexAdapter.setList(sexs);
-                            ageAdapter.notifyDataSetChanged();
+                            sexAdapter.notifyDataSetChanged();
 
                             break;
 

@@ -110,7 +110,7 @@ public class AddressActivity extends BaseActivity implements WordsNavigation.onW
             //将城市的首字母和选中的字母比较，如果相等，则获取这个item索引
             if (words.equals(headerWord)) {
                 //listview 将这个item放到屏幕的第一个位置
-                lv_province.setSelection(i);
+                lv_province.setSelectedGroup(i);
                 break;
             }
         }
