@@ -27,7 +27,9 @@ import com.xm.greeuser.activity.main2.Main2_Meipin;
 import com.xm.greeuser.activity.main2.Main2_More;
 import com.xm.greeuser.activity.main2.Main2_PhoneList;
 import com.xm.greeuser.activity.main2.ServiceContentActivity;
+import com.xm.greeuser.activity.my.MyAdviceActivity;
 import com.xm.greeuser.activity.my.MyMessage;
+import com.xm.greeuser.activity.my.Service_progress;
 import com.xm.greeuser.util.SPUtils;
 import com.jaiky.imagespickers.preview.MultiImgShowActivity;
 
@@ -125,6 +127,9 @@ public class HomeTest extends AppTest {
         assertEquals(FeesActivity.class.getName(), startedClass(tap(menu, 2)));
         assertEquals(LoginActivity.class.getName(), startedClass(tap(menu, 3)));
         assertEquals(LoginActivity.class.getName(), startedClass(tap(menu, 4)));
+        signIn();
+        assertEquals(MyAdviceActivity.class.getName(), startedClass(tap(menu, 3)));
+        assertEquals(Service_progress.class.getName(), startedClass(tap(menu, 4)));
 
         i = tap(news, 0);
         assertEquals(Main2_Content.class.getName(), startedClass(i));
@@ -157,6 +162,8 @@ public class HomeTest extends AppTest {
 
         AddressActivity picker = start(AddressActivity.class, pick);
         assertEquals("定位失败", text(picker, R.id.tv_add_loctwo));
+        click(picker, R.id.rl_loc);
+        assertEquals("", SPUtils.getInstance().getString("cityCode"));
         ExpandableListView cities = (ExpandableListView) picker.findViewById(R.id.lv_province);
         assertTrue(waitFor(() -> cities.getExpandableListAdapter().getGroupCount() == 8));
         int xiamen = 7;

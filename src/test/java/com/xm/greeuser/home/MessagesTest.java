@@ -73,4 +73,17 @@ public class MessagesTest extends AppTest {
         assertEquals(Main2_LLQ.class.getName(), startedClass(i));
         assertEquals(server.baseUrl() + "/page/article?id=4", i.getStringExtra("url"));
     }
+
+    @Test
+    public void refusedAnswersLeaveTheMessageScreensEmpty() {
+        ShoppingMallActivity tab = start(ShoppingMallActivity.class);
+        settle(1000);
+        assertEquals(0, rows(tab, "data"));
+        signIn();
+        MessageContentActivity msg = start(MessageContentActivity.class, new Intent(tab, MessageContentActivity.class)
+                .putExtra("id", "99").putExtra("orderNumber", ""));
+        settle(1000);
+        assertEquals("", text(msg, R.id.tv_content_content));
+        assertEquals(android.view.View.GONE, msg.findViewById(R.id.tv_look).getVisibility());
+    }
 }

@@ -101,6 +101,9 @@ public class ServiceListTest extends AppTest {
         assertEquals("2", i.getStringExtra("serviceStatus"));
         assertEquals("399", i.getStringExtra("money"));
         assertTrue(i.getStringExtra("ajaxUrl").endsWith("/page/service?id=5"));
+        type(a, R.id.ed_search, " ");
+        click(a, R.id.iv_search);
+        assertTrue(waitFor(() -> names(a).split(",").length == 6));
     }
 
     @Test
