@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ExpandableListAdapter;
@@ -134,7 +135,12 @@ public class HomeTest extends AppTest {
         i = tap(news, 0);
         assertEquals(Main2_Content.class.getName(), startedClass(i));
         assertTrue(i.getStringExtra("url").endsWith("/page/article?id=1"));
-        assertEquals(Main2_More.class.getName(), startedClass(tap(home, R.id.tv_more)));
+        Main2_Content page = start(Main2_Content.class, i);
+        assertEquals(i.getStringExtra("url"), shadowOf((WebView) page.findViewById(R.id.wv_content)).getLastLoadedUrl());
+        i = tap(home, R.id.tv_more);
+        assertEquals(Main2_More.class.getName(), startedClass(i));
+        Main2_More more = start(Main2_More.class, i);
+        assertTrue(waitFor(() -> ((AdapterView<?>) more.findViewById(R.id.lv_more)).getCount() == 4 + 2));
         assertEquals(MyMessage.class.getName(), startedClass(tap(home, R.id.text_more)));
         assertEquals(Main2_PhoneList.class.getName(), startedClass(tap(home, R.id.iv_phone)));
 

@@ -160,9 +160,12 @@ public class ServiceListTest extends AppTest {
         assertEquals(server.baseUrl() + "/page/service?id=1", shadowOf((WebView) a.findViewById(R.id.vb_service_one)).getLastLoadedUrl());
         assertTrue(waitFor(() -> sales("1").equals("127")));
 
-        assertEquals(Main2_PhoneList.class.getName(), startedClass(tap(a, R.id.iv_right)));
+        Intent help = tap(a, R.id.iv_right);
+        assertEquals(Main2_PhoneList.class.getName(), startedClass(help));
         assertEquals("1", SPUtils.getInstance().getString("adserviceId"));
-        assertEquals("空调深度清洗", SPUtils.getInstance().getString("adserviceName"));
+        Main2_PhoneList phones = start(Main2_PhoneList.class, help);
+        assertEquals("咨询服务：空调深度清洗", text(phones, R.id.tv_phone_tip));
+        assertTrue(waitFor(() -> ((AdapterView<?>) phones.findViewById(R.id.lv_phone)).getCount() == 2));
 
         assertEquals(LoginActivity.class.getName(), startedClass(tap(a, R.id.rl_yugou)));
         signIn();
