@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.xm.greeuser.activity.main2.DescriptionActivity;
 import com.xm.greeuser.server.MockServer;
 import com.xm.greeuser.util.SPUtils;
 
@@ -38,6 +39,8 @@ public abstract class AppTest {
 
     @Before
     public void startServer() {
+        // the voice-note folder is a static path, kept from test to test: start each test without notes
+        DescriptionActivity.deleteDir();
         server = MockServer.start(0);
         System.setProperty("greeuser.server", server.baseUrl());
     }

@@ -179,13 +179,8 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (data != null) {     //微信支付结果
-            if ("success".equals(data.getStringExtra("resultCode"))) {
-                toast("支付成功");
-                finish();
-            } else {
-                toast("支付失败");
-            }
+        if (data != null && !"success".equals(data.getStringExtra("resultCode"))) {//微信支付结果
+            toast("支付失败");
         }
     }
 
