@@ -1,3 +1,6 @@
+// Replacement of the app's backend (not part of the app): a small HTTP server on 127.0.0.1 that answers every
+// path the app calls, with state kept in memory and seeded from stubs/server/data.json.
+// SMS and e-mail codes are printed on stdout ("code for <phone or e-mail>: NNNN") in place of a gateway.
 package com.xm.greeuser.server;
 
 import com.google.gson.*;
@@ -21,11 +24,6 @@ import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/**
- * Stand-in for the app's backend (not part of the app): a small HTTP server on 127.0.0.1 that answers every
- * path the app calls, with state kept in memory and seeded from stubs/server/data.json.
- * SMS and e-mail codes are printed on stdout ("code for <phone or e-mail>: NNNN") in place of a gateway.
- */
 public class MockServer {
     static final Gson G = new GsonBuilder().disableHtmlEscaping().serializeNulls().create();
     static final int SIZE = 10;

@@ -175,6 +175,8 @@ public class HomeTest extends AppTest {
         int xiamen = 7;
         assertEquals("厦门市", cities.getExpandableListAdapter().getGroup(xiamen).toString());
         cities.performItemClick(null, xiamen, xiamen);
+        // the expanding list scrolls smoothly to the group; under Robolectric that scroll need not end: stop it
+        cities.smoothScrollBy(0, 0);
         settle(500);
         GridView districts = (GridView) cities.getExpandableListAdapter().getChildView(xiamen, 0, true, null, cities)
                 .findViewById(R.id.child_gridView);
