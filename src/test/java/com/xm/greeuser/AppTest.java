@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.xm.greeuser.activity.main2.DescriptionActivity;
 import com.xm.greeuser.server.MockServer;
 import com.xm.greeuser.util.SPUtils;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,6 +21,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
+
+import okhttp3.Dispatcher;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,7 +66,17 @@ public abstract class AppTest {
     protected <T extends Activity> T start(Class<T> type, Intent intent) {
         T activity = Robolectric.buildActivity(type, intent).setup().get();
         settle(300);
+        waitForRequests();
         return activity;
+    }
+
+    /** Waits until the app has no request under way and the answers have been handled on the main looper. */
+    protected static void waitForRequests() {
+        Dispatcher calls = OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
+        do {
+            waitFor(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
+            shadowOf(Looper.getMainLooper()).idle();
+        } while (calls.runningCallsCount() + calls.queuedCallsCount() > 0);
     }
 
     /** Runs the main looper until the condition holds (server answers arrive there), at most 10 s. */

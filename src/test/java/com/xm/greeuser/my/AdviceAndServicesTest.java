@@ -79,6 +79,7 @@ public class AdviceAndServicesTest extends MyTest {
         assertEquals(View.VISIBLE, group.findViewById(R.id.tv_order_shen).getVisibility());
         group.findViewById(R.id.tv_order_shen).performClick();
         assertTrue(waitForToast("申请退款成功"));
+        waitForRequests();
         assertTrue(waitFor(() -> packages.getExpandableListAdapter() != p));
         View after = packages.getExpandableListAdapter().getGroupView(0, false, null, packages);
         assertEquals("退款中", ((TextView) after.findViewById(R.id.tv_order_state)).getText().toString());
@@ -91,6 +92,7 @@ public class AdviceAndServicesTest extends MyTest {
         ShadowToast.reset();
         refundButton(a, singles).performClick();
         assertTrue(waitForToast("申请退款成功"));
+        waitForRequests();
         assertTrue(waitFor(() -> singles.getAdapter() != a));
         assertEquals(View.GONE, refundButton(singles.getAdapter(), singles).getVisibility());
     }

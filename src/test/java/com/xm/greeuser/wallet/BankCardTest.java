@@ -102,6 +102,7 @@ public class BankCardTest extends AppTest {
         ActivityController<MyBankCard> controller = Robolectric.buildActivity(MyBankCard.class).setup();
         MyBankCard list = controller.get();
         assertTrue(waitFor(() -> WalletTest.rows(list, R.id.lv_bankcard) == 10));
+        waitForRequests();
         WalletTest.pull(list, R.id.lv_bankcard, "startLoadMore");
         assertTrue(waitFor(() -> WalletTest.rows(list, R.id.lv_bankcard) == 12));
         delete(list, 0);
