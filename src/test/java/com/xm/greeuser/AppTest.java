@@ -4,8 +4,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alipay.sdk.app.PayTask;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.xm.greeuser.activity.main2.DescriptionActivity;
 import com.xm.greeuser.server.MockServer;
 import com.xm.greeuser.util.SPUtils;
@@ -20,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.Dispatcher;
@@ -128,6 +133,65 @@ public abstract class AppTest {
 
     protected static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The first view under root that shows the text, or null. */
+    protected static View withText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
+        if (root instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View v = withText(((ViewGroup) root).getChildAt(i), text);
+                if (v != null) return v;
+            }
+        return null;
+    }
+
+    /** A private field of the app's, a stand-in's or the replacement's object (state they keep to themselves). */
+    @SuppressWarnings("unchecked")
+    protected static <T> T field(Object owner, String name) {
+        try {
+            Field f = owner.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return (T) f.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The replacement server's data, as the app's requests have changed it. */
+    protected JsonObject db() {
+        return field(server, "db");
+    }
+
+    protected JsonArray table(String name) {
+        return db().getAsJsonArray(name);
+    }
+
+    /** The replacement's record of the demo customer. */
+    protected JsonObject customer() {
+        return table("customers").get(0).getAsJsonObject();
+    }
+
+    /** Adds n copies of the first row of a server list, ids from 100 (more than one page); returns the list. */
+    protected JsonArray seed(String name, int n) {
+        JsonArray list = table(name);
+        for (int i = 0; i < n; i++) {
+            JsonObject row = list.get(0).getAsJsonObject().deepCopy();
+            row.addProperty("id", 100 + i);
+            list.add(row);
+        }
+        return list;
+    }
+
+    /** Makes the Alipay stand-in answer paid ("9000") or, as it does outside these tests, cancelled ("6001"). */
+    protected static void alipayPaid(boolean paid) {
+        try {
+            Field status = PayTask.class.getDeclaredField("resultStatus");
+            status.setAccessible(true);
+            status.set(null, paid ? "9000" : "6001");
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static void sleep(long millis) {

@@ -14,7 +14,6 @@ import android.widget.ListAdapter;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.alipay.sdk.app.PayTask;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -55,7 +54,6 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Map;
 
@@ -298,25 +296,6 @@ public class BookingTest extends AppTest {
     }
 
     @Test
-    public void paidByAlipayLeadsToItsResultScreen() throws Exception {
-        signIn();
-        Field status = PayTask.class.getDeclaredField("resultStatus");
-        status.setAccessible(true);
-        status.set(null, "9000");
-        try {
-            PaymentActivity pay = start(PaymentActivity.class, new Intent(RuntimeEnvironment.getApplication(), PaymentActivity.class)
-                    .putExtra("id", 2).putExtra("orderNumber", "GR20261201001").putExtra("money", "89.0"));
-            click(pay, R.id.rl_pay_ok);
-            Intent done = nextStarted();
-            assertEquals(PayResultActivity.class.getName(), startedClass(done));
-            assertEquals("GR20261201001", done.getStringExtra("orderNumber"));
-            assertEquals("支付成功", toast());
-        } finally {
-            status.set(null, "6001");
-        }
-    }
-
-    @Test
     public void expiredSessionDuringUploadOpensLoginOnce() throws Exception {
         SPUtils.getInstance().put("token", "expired");
         DescriptionActivity desc = start(DescriptionActivity.class, new Intent(RuntimeEnvironment.getApplication(),
@@ -338,7 +317,7 @@ public class BookingTest extends AppTest {
 
     private void pickTime(YuYueXinXiActivity yy) {
         click(yy, R.id.rl_yuyue);
-        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
         settle(50);
         assertTrue(text(yy, R.id.tv_yuyue_time).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
     }
@@ -371,10 +350,6 @@ public class BookingTest extends AppTest {
                 .putExtra("ajaxUrl", "about:blank");
     }
 
-    private JsonArray table(String name) {
-        return ((JsonObject) field(server, "db")).getAsJsonArray(name);
-    }
-
     private JsonObject lastOrder() {
         JsonArray orders = table("orders");
         return orders.get(orders.size() - 1).getAsJsonObject();
@@ -383,27 +358,6 @@ public class BookingTest extends AppTest {
     private JsonObject order(String number) {
         for (JsonElement e : table("orders")) if (e.getAsJsonObject().get("orderNumber").getAsString().equals(number)) return e.getAsJsonObject();
         return null;
-    }
-
-    private JsonObject customer() {
-        return table("customers").get(0).getAsJsonObject();
-    }
-
-    /** A private field of the app's or the replacement's object (state the screens keep to themselves). */
-    private static Object field(Object owner, String name) {
-        try {
-            Field f = owner.getClass().getDeclaredField(name);
-            f.setAccessible(true);
-            return f.get(owner);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static void clickText(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) view.performClick();
-        else if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) clickText(((ViewGroup) view).getChildAt(i), text);
     }
 
     private void record(DescriptionActivity desc) throws Exception {

@@ -18,7 +18,6 @@ import java.time.Duration;
 import java.util.List;
 
 import static com.xm.greeuser.home.HomeTest.tap;
-import static com.xm.greeuser.home.ServiceListTest.field;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -19,37 +19,23 @@ import com.xm.greeuser.activity.main2.Main2_Select_Type2;
 import com.xm.greeuser.activity.main2.ServiceContentActivity;
 import com.xm.greeuser.activity.main2.TestActivity;
 import com.xm.greeuser.bean.Seller;
-import com.xm.greeuser.server.MockServer;
 import com.xm.greeuser.util.SPUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
 import static com.xm.greeuser.home.HomeTest.tap;
 import static com.xm.greeuser.home.HomeTest.texts;
-import static com.xm.greeuser.home.HomeTest.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The service pre-purchase list and a service's detail page. */
 public class ServiceListTest extends AppTest {
-
-    @SuppressWarnings("unchecked")
-    static <T> T field(Object o, String name) {
-        try {
-            Field f = o.getClass().getDeclaredField(name);
-            f.setAccessible(true);
-            return (T) f.get(o);
-        } catch (ReflectiveOperationException e) {
-            throw new RuntimeException(e);
-        }
-    }
 
     static String names(SellerListActivity a) {
         List<String> l = new ArrayList<>();
@@ -178,16 +164,10 @@ public class ServiceListTest extends AppTest {
     }
 
     String sales(String id) {
-        try {
-            Field f = MockServer.class.getDeclaredField("db");
-            f.setAccessible(true);
-            for (Object e : ((JsonObject) f.get(server)).getAsJsonArray("sellers")) {
-                JsonObject s = (JsonObject) e;
-                if (s.get("id").getAsString().equals(id)) return s.get("sales").getAsString();
-            }
-            return null;
-        } catch (ReflectiveOperationException e) {
-            throw new RuntimeException(e);
+        for (Object e : table("sellers")) {
+            JsonObject s = (JsonObject) e;
+            if (s.get("id").getAsString().equals(id)) return s.get("sales").getAsString();
         }
+        return null;
     }
 }

@@ -7,9 +7,7 @@ import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.NumberPicker;
-import android.widget.TextView;
 
-import com.google.gson.JsonObject;
 import com.jaiky.imagespickers.ImageSelectorActivity;
 import com.xm.greeuser.AppTest;
 
@@ -37,16 +35,6 @@ abstract class MyTest extends AppTest {
 
     protected <T extends Activity> T open(Activity from, int id, Class<T> expected) {
         return open(from.findViewById(id), expected);
-    }
-
-    protected static View withText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
-        if (root instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View v = withText(((ViewGroup) root).getChildAt(i), text);
-                if (v != null) return v;
-            }
-        return null;
     }
 
     protected static Dialog dialog() {
@@ -88,16 +76,5 @@ abstract class MyTest extends AppTest {
                 new Intent().setData(Uri.fromFile(photo)));
         shadowOf(host).receiveResult(toSelector.intent, shadowOf(selector).getResultCode(), shadowOf(selector).getResultIntent());
         settle(100);
-    }
-
-    /** The replacement server's record of the demo customer. */
-    protected JsonObject customer() throws Exception {
-        return db().getAsJsonArray("customers").get(0).getAsJsonObject();
-    }
-
-    protected JsonObject db() throws Exception {
-        java.lang.reflect.Field f = server.getClass().getDeclaredField("db");
-        f.setAccessible(true);
-        return (JsonObject) f.get(server);
     }
 }

@@ -12,15 +12,14 @@ import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.alipay.sdk.app.PayTask;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.MarkerOptions;
 import com.example.xlhratingbar_lib.XLHRatingBar;
+import com.google.gson.JsonArray;
 import com.jaiky.imagespickers.preview.MultiImgShowActivity;
 import com.xm.greeuser.AppTest;
 import com.xm.greeuser.R;
-import com.xm.greeuser.activity.login.LoginActivity;
 import com.xm.greeuser.activity.main.MyActivity;
 import com.xm.greeuser.activity.main.ShouYeActivity;
 import com.xm.greeuser.activity.main2.ChatActivity;
@@ -32,20 +31,23 @@ import com.xm.greeuser.activity.main2.StewardListActivity;
 import com.xm.greeuser.activity.my.PayResultActivity;
 import com.xm.greeuser.activity.my.Service_progress;
 import com.xm.greeuser.activity.my.ShowCetails;
+import com.xm.greeuser.bean.ServiceProgress;
 import com.xm.greeuser.bean.orderTrack;
 import com.xm.greeuser.util.Bell;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -67,29 +69,32 @@ public class OrdersTest extends AppTest {
 
     @Test
     public void ordersListPagesAndOpensDetail() {
-        ShouYeActivity home = start(ShouYeActivity.class);
-        GridView menu = (GridView) home.findViewById(R.id.main_grid);
-        menu.performItemClick(null, 4, 4);
-        assertEquals(LoginActivity.class.getName(), startedClass(nextStarted()));
+        JsonArray orders = seed("orders", 8); // 13 orders: two pages
+        for (int i = 5; i < orders.size(); i++) orders.get(i).getAsJsonObject().addProperty("orderNumber", String.format("GR202612110%02d", i));
         signIn();
-        menu.performItemClick(null, 4, 4);
-        assertEquals(Service_progress.class.getName(), startedClass(nextStarted()));
         MyActivity my = start(MyActivity.class);
         click(my, R.id.rl_service_progress);
         Intent next = nextStarted();
         assertEquals(Service_progress.class.getName(), startedClass(next));
-        Service_progress sp = Robolectric.buildActivity(Service_progress.class, next).setup().get();
+        ActivityController<Service_progress> list = Robolectric.buildActivity(Service_progress.class, next).setup();
+        Service_progress sp = list.get();
         ListView lv = (ListView) sp.findViewById(R.id.lv_service);
-        assertTrue(waitFor(() -> lv.getAdapter().getCount() == 7)); // header, 5 orders, footer
+        assertTrue(waitFor(() -> lv.getAdapter().getCount() == 12)); // header, 10 orders, footer
+        sp.onLoadMore();
+        assertTrue(waitFor(() -> lv.getAdapter().getCount() == 15));
         sp.onLoadMore();
         assertTrue(waitForToast("没有更多数据了"));
-        sp.onRefresh();
-        settle(500);
-        assertEquals(7, lv.getAdapter().getCount());
         lv.performItemClick(null, 1, 1);
         Intent open = nextStarted();
         assertEquals(LineItemActivity.class.getName(), startedClass(open));
-        assertEquals("GR20261210004", open.getStringExtra("orderNumber"));
+        assertEquals("GR20261211012", open.getStringExtra("orderNumber"));
+        list.pause().stop().restart().start().resume(); // back from the order: the first page again, each order once
+        waitForRequests();
+        Set<String> shown = new HashSet<>();
+        for (int i = 1; i < lv.getAdapter().getCount() - 1; i++)
+            shown.add(((ServiceProgress) lv.getAdapter().getItem(i)).getOrderNumber());
+        assertEquals(10, shown.size());
+        assertEquals(12, lv.getAdapter().getCount());
     }
 
     @Test
@@ -183,17 +188,15 @@ public class OrdersTest extends AppTest {
     @Test
     public void rateAfterPayment() throws Exception {
         signIn();
-        Field paid = PayTask.class.getDeclaredField("resultStatus");
-        paid.setAccessible(true);
         Intent next;
+        alipayPaid(true);
         try {
-            paid.set(null, "9000");
             PaymentActivity pay = start(PaymentActivity.class, new Intent(RuntimeEnvironment.getApplication(), PaymentActivity.class)
                     .putExtra("id", 2).putExtra("orderNumber", "GR20261208003").putExtra("money", "120.0"));
             click(pay, R.id.rl_pay_ok);
             next = nextStarted();
         } finally {
-            paid.set(null, "6001");
+            alipayPaid(false);
         }
         assertEquals(PayResultActivity.class.getName(), startedClass(next));
         assertEquals("GR20261208003", next.getStringExtra("orderNumber"));
@@ -231,9 +234,7 @@ public class OrdersTest extends AppTest {
         assertEquals(2, markers.size());
         assertEquals(24.479, markers.get(0).getPosition().latitude, 1e-9);  // the order, "lng,lat"
         assertEquals(118.110, markers.get(1).getPosition().longitude, 1e-9); // the worker
-        Field lines = AMap.class.getDeclaredField("polylines");
-        lines.setAccessible(true);
-        assertEquals(1, ((List<?>) lines.get(map)).size());
+        assertEquals(1, ((List<?>) field(map, "polylines")).size());
     }
 
     @Test

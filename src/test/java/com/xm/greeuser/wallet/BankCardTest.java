@@ -98,7 +98,7 @@ public class BankCardTest extends AppTest {
     @Test
     public void reloadsAfterLoadMore() throws Exception {
         signIn();
-        WalletTest.seed(server, "cards", 11);
+        seed("cards", 11);
         ActivityController<MyBankCard> controller = Robolectric.buildActivity(MyBankCard.class).setup();
         MyBankCard list = controller.get();
         assertTrue(waitFor(() -> WalletTest.rows(list, R.id.lv_bankcard) == 10));

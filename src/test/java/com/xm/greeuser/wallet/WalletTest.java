@@ -5,8 +5,6 @@ import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 import com.switfpass.pay.activity.PayPlugin;
 import com.xm.greeuser.AppTest;
 import com.xm.greeuser.R;
@@ -18,14 +16,12 @@ import com.xm.greeuser.activity.my.RechargeMingXiActivity;
 import com.xm.greeuser.activity.my.SelectBankCardActivity;
 import com.xm.greeuser.activity.my.TiXianJLActivity;
 import com.xm.greeuser.activity.my.WithdrawActivity;
-import com.xm.greeuser.server.MockServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
 
@@ -36,19 +32,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class WalletTest extends AppTest {
 
-    /** Adds n copies of the demo customer's first row of a server list (more than one page). */
-    static void seed(MockServer server, String name, int n) throws Exception {
-        Field f = MockServer.class.getDeclaredField("db");
-        f.setAccessible(true);
-        JsonArray list = ((JsonObject) f.get(server)).getAsJsonArray(name);
-        for (int i = 0; i < n; i++) {
-            JsonObject row = list.get(0).getAsJsonObject().deepCopy();
-            row.addProperty("id", 100 + i);
-            list.add(row);
-        }
-    }
-
-    /** Rows the list shows, without the XListView's header and footer. */
     static int rows(android.app.Activity a, int id) {
         ListView lv = (ListView) a.findViewById(id);
         return lv.getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
@@ -90,7 +73,7 @@ public class WalletTest extends AppTest {
     @Test
     public void balanceDetailsPageRefreshAndLoadMore() throws Exception {
         signIn();
-        seed(server, "balanceLog", 10);
+        seed("balanceLog", 10);
         MingXiActivity mingXi = start(MingXiActivity.class);
         assertTrue(waitFor(() -> rows(mingXi, R.id.lv_yuemingxi) == 10));
         pull(mingXi, R.id.lv_yuemingxi, "startLoadMore");
@@ -140,9 +123,7 @@ public class WalletTest extends AppTest {
     @Test
     public void rechargePaidByAlipayFinishes() throws Exception {
         signIn();
-        Field status = Class.forName("com.alipay.sdk.app.PayTask").getDeclaredField("resultStatus");
-        status.setAccessible(true);
-        status.set(null, "9000");
+        alipayPaid(true);
         try {
             RechargeActivity recharge = start(RechargeActivity.class);
             type(recharge, R.id.ed_num, "20");
@@ -150,7 +131,7 @@ public class WalletTest extends AppTest {
             assertTrue(waitForToast("支付成功"));
             assertTrue(recharge.isFinishing());
         } finally {
-            status.set(null, "6001");
+            alipayPaid(false);
         }
     }
 
@@ -229,7 +210,7 @@ public class WalletTest extends AppTest {
     @Test
     public void withdrawRecordsRefreshAndLoadMore() throws Exception {
         signIn();
-        seed(server, "withdrawals", 10);
+        seed("withdrawals", 10);
         TiXianJLActivity records = start(TiXianJLActivity.class);
         assertTrue(waitFor(() -> rows(records, R.id.lv_tixian) == 10));
         pull(records, R.id.lv_tixian, "startLoadMore");

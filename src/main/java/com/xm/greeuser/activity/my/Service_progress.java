@@ -84,6 +84,7 @@ public class Service_progress extends BaseActivity implements View.OnClickListen
     @Override
     protected void onStart() {
         super.onStart();
+        page = 1;
         query();
     }
 
