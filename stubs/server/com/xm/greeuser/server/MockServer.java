@@ -72,7 +72,6 @@ public class MockServer {
         http.start();
     }
 
-    public int port() { return http.getAddress().getPort(); }
     public String baseUrl() { return base; }
     public void stop() { http.stop(0); }
     public synchronized String lastCode(String phoneOrEmail) { return codes.get(phoneOrEmail); }
@@ -311,7 +310,7 @@ public class MockServer {
         v.addProperty("categoryAndBrand", s(v, "brandName") + s(v, "categoryName"));
         v.addProperty("customerAreaAndAddress", s(o, "customerArea") + s(o, "customerAddress"));
         v.addProperty("workerName", name("workers", s(o, "workerId"), "name"));
-        v.addProperty("orderAddressCoordinate", "118.089,24.479");
+        v.addProperty("orderAddressCoordinate", s(o, "coordinate"));
         v.addProperty("orderFrom", "1");
         return v;
     }
@@ -322,10 +321,9 @@ public class MockServer {
 
     void track(JsonObject o, String title, String content) {
         o.getAsJsonArray("track").add(o("title", title, "content", content, "createTime", now("yyyy-MM-dd HH:mm:ss")));
-        JsonObject m = add("orderMsgs", null, o("customerId", n(o, "customerId"), "orderNumber", s(o, "orderNumber"), "sendBy", "系统",
+        add("orderMsgs", null, o("customerId", n(o, "customerId"), "orderNumber", s(o, "orderNumber"), "sendBy", "系统",
                 "sendTime", now("yyyy-MM-dd HH:mm:ss"), "content", "您的订单" + s(o, "orderNumber") + title + "。" + content,
-                "state", "0", "stateDataName", "未读", "cgformat", "", "reciverType", 3));
-        m.addProperty("workOrderInfo", n(m, "id"));
+                "state", "0", "stateDataName", "未读", "cgformat", "", "reciverType", 3, "workOrderInfo", 1));
     }
 
     void balance(JsonObject c, double delta, String type, String typeName, String remark) {
@@ -423,12 +421,6 @@ public class MockServer {
                 if (p.has(k)) c.addProperty(k, s(p, k));
             return ok(pub(c), "retMsg", "修改成功");
         });
-        my("/customer/uploadCustomer", (p, c) -> {
-            if (s(p, "file").isEmpty()) return no("请选择图片");
-            String url = save(s(p, "file"), s(p, "type"));
-            c.addProperty("remoteUrl", url);
-            return ok(pub(c), "fileUrl", url, "remoteUrl", url);
-        });
         my("/apiUpload/baseimage", (p, c) -> {
             if (s(p, "file").isEmpty()) return no("文件为空");
             String url = save(s(p, "file"), s(p, "type"));
@@ -451,7 +443,6 @@ public class MockServer {
             return env(200, 1, "绑定成功");
         };
         my("/bind/thirdPayty", bind);
-        my("/web/bindShopping", bind);
         on("/bind/sendEmail", (p, c) -> {
             String e = s(p, "email").trim();
             if (!e.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) return no("请输入正确的邮箱");
@@ -521,7 +512,6 @@ public class MockServer {
         on("/web/queryArticle", articles);
         on("/web/queryMoreArticle", articles);
         on("/web/querySysMsgCustomerList", (p, c) -> arr("notices"));
-        on("/web/queryCmsTypeList", (p, c) -> arr("notices"));
         on("/web/querySysMsgList", (p, c) -> page(all("notices", a -> true), p, false));
         on("/web/protocol", (p, c) -> {
             JsonObject pr = db.getAsJsonObject("pages").getAsJsonObject("protocol");
@@ -561,13 +551,6 @@ public class MockServer {
             m.addProperty("state", "1");
             m.addProperty("stateDataName", "已读");
             return m;
-        });
-        my("/queryOrderMsg/updateSysOrderMsgState", (p, c) -> {
-            JsonObject m = mineById("orderMsgs", c, "id", s(p, "id"));
-            if (m == null) return no("消息不存在");
-            m.addProperty("state", "1");
-            m.addProperty("stateDataName", "已读");
-            return env(200, 1, "成功");
         });
         // --- wallet
         my("/customerPrice/queryCustBalanceDetails", (p, c) -> page(mine("balanceLog", c), p, true));
@@ -654,13 +637,14 @@ public class MockServer {
             JsonObject o = order(p, c);
             if (o == null) return no("订单不存在");
             JsonArray h = new JsonArray(), w = new JsonArray();
+            JsonObject e = o.has("customerEvaluation") ? o.getAsJsonObject("customerEvaluation") : new JsonObject();
             int i = 0;
             for (JsonElement t : o.getAsJsonArray("track"))
-                h.add(o("id", ++i, "serviceEvalLevel", 5, "servicePriceLevel", 5, "content", s(t, "content"), "orderNumber",
+                h.add(o("id", ++i, "serviceEvalLevel", n(e, "worker_service_quality"), "servicePriceLevel", n(e, "charge_satisfaction"), "content", s(t, "content"), "orderNumber",
                         s(o, "orderNumber"), "spaceUnit", "", "spaceTime", s(t, "createTime"), "title", s(t, "title")));
             String wz = name("workers", s(o, "workerId"), "coordinate");
             if (!wz.isEmpty()) w.add(o("id", 1, "trackId", 1, "coordinate", wz));
-            JsonObject data = o("order_number", s(o, "orderNumber"), "order_address_coordinate", "118.089,24.479",
+            JsonObject data = o("order_number", s(o, "orderNumber"), "order_address_coordinate", s(o, "coordinate"),
                     "worker_address_coordinate", wz, "id", 1);
             return ok(data, "OrderTrackHistory", h, "WorkerTrack", w);
         });
@@ -670,7 +654,6 @@ public class MockServer {
                 && (s(p, "productId").isEmpty() || s(p, "productId").equals(s(o, "productId")))
                 && (s(p, "orderNumber").isEmpty() || s(p, "orderNumber").equals(s(o, "orderNumber"))))
                 .stream().map(this::orderInfo).toList(), p, true);
-        my("/queryOrderHistory", history);
         // --- pre-purchased services
         my("/preService/queryServicePriceSingle", (p, c) -> page(all("purchases",
                 e -> s(e, "customerId").equals(s(c, "id")) && s(e, "serviceStatus").equals("1")), p, true));
@@ -694,7 +677,8 @@ public class MockServer {
         // --- stewards of the order's provider
         my("/customer/queryCustom", (p, c) -> {
             JsonObject o = order(p, c);
-            String pid = o == null ? "1" : s(o, "providerId");
+            if (o == null) return no("订单不存在");
+            String pid = s(o, "providerId");
             JsonObject r = page(all("workers", w -> s(w, "providerId").equals(pid)), p, false);
             for (JsonElement w : r.getAsJsonArray("data")) {
                 w.getAsJsonObject().addProperty("phone", s(w, "tel"));
@@ -707,7 +691,7 @@ public class MockServer {
         my("/tOrder/saveOrder", (p, c) -> {
             if (missing(p, "customerName", "customerTel", "customerAddress") != null) return no("请填写联系人、电话和地址");
             if (s(p, "bespeakTime").isEmpty()) return no("请选择预约时间");
-            JsonObject o = newOrder(p, c, s(p, "serverType"), "2");
+            JsonObject o = newOrder(p, c, nameOfType(s(p, "serverType")), "2");
             track(o, "已提交", "等待服务商受理");
             return ok(orderInfo(o), "retMsg", "预约成功", "orderNumber", s(o, "orderNumber"));
         });
@@ -798,7 +782,7 @@ public class MockServer {
             String wz = name("workers", s(o, "workerId"), "coordinate");
             if (!wz.isEmpty()) at.add(o("createTime", now("yyyy-MM-dd HH:mm:ss"), "id", 1, "trackId", 1, "zb", wz));
             return ok(null, "otList", ot, "atList", at, "workerTrack", o("id", 1, "orderNumber", s(o, "orderNumber"),
-                    "orderZB", "118.089,24.479", "workerZB", wz.isEmpty() ? "118.089,24.479" : wz));
+                    "orderZB", s(o, "coordinate"), "workerZB", wz));
         });
     }
 

@@ -14,6 +14,7 @@ import android.widget.ListAdapter;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.amap.api.maps.MapView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -23,6 +24,7 @@ import com.xm.greeuser.AppTest;
 import com.xm.greeuser.R;
 import com.xm.greeuser.activity.login.LoginActivity;
 import com.xm.greeuser.activity.main.MainActivity;
+import com.xm.greeuser.activity.main.ShoppingMallActivity;
 import com.xm.greeuser.activity.main.ZhaoBiaoActivity;
 import com.xm.greeuser.activity.main2.DescriptionActivity;
 import com.xm.greeuser.activity.main2.LineItemActivity;
@@ -39,6 +41,7 @@ import com.xm.greeuser.activity.main2.YuYueXinXiActivity;
 import com.xm.greeuser.activity.my.MyAppliance;
 import com.xm.greeuser.activity.my.PayResultActivity;
 import com.xm.greeuser.activity.my.Service_progress;
+import com.xm.greeuser.activity.my.ShowCetails;
 import com.xm.greeuser.activity.videoRecord.RecordActivity;
 import com.xm.greeuser.bean.Person;
 import com.xm.greeuser.util.Bell;
@@ -134,8 +137,19 @@ public class BookingTest extends AppTest {
         assertEquals(2, order.get("productId").getAsInt());
         assertEquals(1, order.get("voices").getAsString().split(",").length);
         click(result, R.id.bt_see);
-        assertEquals(Service_progress.class.getName(), startedClass(nextStarted()));
+        Service_progress progress = follow(nextStarted(), Service_progress.class);
         assertEquals(MainActivity.class.getName(), startedClass(nextStarted()));
+        // the new order on top: its type's name, nothing on the map yet, its message a 工单消息
+        ((AbsListView) progress.findViewById(R.id.lv_service)).performItemClick(null, 1, 1);
+        LineItemActivity detail = follow(nextStarted(), LineItemActivity.class);
+        assertTrue(waitFor(() -> text(detail, R.id.tv_fuwuleixing).equals("维修")));
+        click(detail, R.id.tv_genzong);
+        ShowCetails track = follow(nextStarted(), ShowCetails.class);
+        assertTrue(waitFor(() -> adapter(track, R.id.lv_map).getCount() == 1));
+        assertEquals(0, ((MapView) track.findViewById(R.id.map_line)).getMap().getMapScreenMarkers().size());
+        ShoppingMallActivity messages = start(ShoppingMallActivity.class);
+        AbsListView rows = messages.findViewById(R.id.lv_message);
+        assertEquals("工单消息", ((TextView) rows.getAdapter().getView(1, null, rows).findViewById(R.id.tv_mess_title)).getText());
     }
 
     @Test

@@ -232,7 +232,7 @@ public class OrdersTest extends AppTest {
         AMap map = ((MapView) s.findViewById(R.id.map_line)).getMap();
         List<MarkerOptions> markers = map.getMapScreenMarkers();
         assertEquals(2, markers.size());
-        assertEquals(24.479, markers.get(0).getPosition().latitude, 1e-9);  // the order, "lng,lat"
+        assertEquals(24.495, markers.get(0).getPosition().latitude, 1e-9);  // the order's own, "lng,lat"
         assertEquals(118.110, markers.get(1).getPosition().longitude, 1e-9); // the worker
         assertEquals(1, ((List<?>) field(map, "polylines")).size());
     }
