@@ -36,15 +36,6 @@ public class MP3Recorder {
         }
     }
 
-    /** 静音，音量为 0 */
-    public int getRealVolume() {
-        return 0;
-    }
-
-    public int getMaxVolume() {
-        return 2000;
-    }
-
     private void writeFrames(int count) throws IOException {
         byte[] frame = new byte[FRAME_BYTES];
         frame[0] = (byte) 0xFF;

@@ -13,10 +13,6 @@ public class XLHRatingBar extends LinearLayout {
     private static final int STAR_ON = 0xffffb400, STAR_OFF = 0xffdddddd;
     private int countSelected;
 
-    public XLHRatingBar(Context context) {
-        this(context, null);
-    }
-
     public XLHRatingBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);

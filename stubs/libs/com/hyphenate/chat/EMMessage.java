@@ -4,7 +4,6 @@ package com.hyphenate.chat;
 public class EMMessage {
     private final String from, to;
     private final EMMessageBody body;
-    private final long msgTime = System.currentTimeMillis();
 
     private EMMessage(String from, String to, EMMessageBody body) {
         this.from = from;
@@ -26,9 +25,5 @@ public class EMMessage {
 
     public EMMessageBody getBody() {
         return body;
-    }
-
-    public long getMsgTime() {
-        return msgTime;
     }
 }

@@ -38,12 +38,4 @@ public class AMap {
         markers.add(options);
         view.invalidate();
     }
-
-    public List<MarkerOptions> getMapScreenMarkers() {
-        return markers;
-    }
-
-    public CameraPosition getCameraPosition() {
-        return camera;
-    }
 }

@@ -58,6 +58,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.*;
@@ -146,7 +147,7 @@ public class BookingTest extends AppTest {
         click(detail, R.id.tv_genzong);
         ShowCetails track = follow(nextStarted(), ShowCetails.class);
         assertTrue(waitFor(() -> adapter(track, R.id.lv_map).getCount() == 1));
-        assertEquals(0, ((MapView) track.findViewById(R.id.map_line)).getMap().getMapScreenMarkers().size());
+        assertEquals(0, ((List<?>) field(((MapView) track.findViewById(R.id.map_line)).getMap(), "markers")).size());
         ShoppingMallActivity messages = start(ShoppingMallActivity.class);
         AbsListView rows = messages.findViewById(R.id.lv_message);
         assertEquals("工单消息", ((TextView) rows.getAdapter().getView(1, null, rows).findViewById(R.id.tv_mess_title)).getText());

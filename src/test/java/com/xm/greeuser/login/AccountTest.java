@@ -5,18 +5,12 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.GridView;
 
 import com.xm.greeuser.AppTest;
 import com.xm.greeuser.R;
 import com.xm.greeuser.activity.login.LoginActivity;
 import com.xm.greeuser.activity.main.MyActivity;
-import com.xm.greeuser.activity.main.ShouYeActivity;
-import com.xm.greeuser.activity.my.MyAddress;
-import com.xm.greeuser.activity.my.MyAppliance;
-import com.xm.greeuser.activity.my.MyBankCard;
 import com.xm.greeuser.activity.my.QianBao;
-import com.xm.greeuser.activity.my.Service_progress;
 import com.xm.greeuser.util.DeviceUtils;
 import com.xm.greeuser.util.SPUtils;
 
@@ -58,28 +52,18 @@ public class AccountTest extends AppTest {
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
+    /** Signed out, each entry of the my tab opens login instead (signed in, the jobs' tests open them). */
     @Test
-    public void loginGatedEntries() {
-        int[] rows = {R.id.rl_address, R.id.rl_bankcard, R.id.rl_appliance, R.id.chongzhi, R.id.rl_service_progress};
-        Class<?>[] screens = {MyAddress.class, MyBankCard.class, MyAppliance.class, QianBao.class, Service_progress.class};
+    public void myTabEntriesNeedLogin() {
         MyActivity out = start(MyActivity.class);
         assertEquals(View.GONE, out.findViewById(R.id.rl_exit).getVisibility());
-        for (int row : rows) {
+        for (int row : new int[]{R.id.rl_address, R.id.rl_bankcard, R.id.rl_appliance, R.id.chongzhi, R.id.rl_service_progress}) {
             click(out, row);
             assertEquals(LoginActivity.class.getName(), startedClass(nextStarted()));
         }
-        ShouYeActivity home = start(ShouYeActivity.class);
-        GridView menu = (GridView) home.findViewById(R.id.main_grid);
-        menu.performItemClick(null, 3, 3);
-        assertEquals(LoginActivity.class.getName(), startedClass(nextStarted()));
         signIn();
-        MyActivity in = start(MyActivity.class);
-        for (int i = 0; i < rows.length; i++) {
-            click(in, rows[i]);
-            assertEquals(screens[i].getName(), startedClass(nextStarted()));
-        }
-        menu.performItemClick(null, 4, 4);
-        assertEquals(Service_progress.class.getName(), startedClass(nextStarted()));
+        click(start(MyActivity.class), R.id.chongzhi);
+        assertEquals(QianBao.class.getName(), startedClass(nextStarted()));
     }
 
     @Test

@@ -22,6 +22,8 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -122,7 +124,7 @@ public class ApplianceTest extends MyTest {
         orders.performItemClick(null, 0, 0);
         ApplianceShowCetails d = start(ApplianceShowCetails.class, nextStarted());
         assertTrue(waitFor(() -> ((ListView) d.findViewById(R.id.lv_map)).getAdapter().getCount() == 3));
-        assertEquals(2, ((MapView) d.findViewById(R.id.map_line)).getMap().getMapScreenMarkers().size());
+        assertEquals(2, ((List<?>) field(((MapView) d.findViewById(R.id.map_line)).getMap(), "markers")).size());
 
         row(m, 1, R.id.weixiujilu).performClick();
         RepairRecord r1 = start(RepairRecord.class, nextStarted());

@@ -230,7 +230,7 @@ public class OrdersTest extends AppTest {
         assertTrue(waitFor(() -> steps.getAdapter().getCount() == 3));
         assertEquals("已派单", ((orderTrack.OtList) steps.getAdapter().getItem(1)).title);
         AMap map = ((MapView) s.findViewById(R.id.map_line)).getMap();
-        List<MarkerOptions> markers = map.getMapScreenMarkers();
+        List<MarkerOptions> markers = field(map, "markers");
         assertEquals(2, markers.size());
         assertEquals(24.495, markers.get(0).getPosition().latitude, 1e-9);  // the order's own, "lng,lat"
         assertEquals(118.110, markers.get(1).getPosition().longitude, 1e-9); // the worker

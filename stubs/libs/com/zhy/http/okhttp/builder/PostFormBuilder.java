@@ -15,11 +15,6 @@ public class PostFormBuilder extends OkHttpRequestBuilder<PostFormBuilder> {
         return this;
     }
 
-    public PostFormBuilder params(Map<String, String> params) {
-        this.params.putAll(params);
-        return this;
-    }
-
     @Override
     protected Request.Builder request() {
         FormBody.Builder form = new FormBody.Builder();

@@ -12,7 +12,4 @@ public abstract class Callback<T> {
     public abstract void onError(Call call, Exception e, int id);
 
     public abstract void onResponse(T response, int id);
-
-    public void inProgress(float progress, long total, int id) {
-    }
 }
