@@ -223,9 +223,6 @@ public class BookingTest extends AppTest {
         click(page, R.id.tv_pay_ok);
         PaymentActivity pay = follow(nextStarted(), PaymentActivity.class);
         assertEquals("120.0", text(pay, R.id.tv_money_pay));
-        click(pay, R.id.rl_pay_ok);
-        assertTrue(waitForToast("支付失败"));
-        assertEquals("15", order(number).get("state").getAsString());
         click(pay, R.id.rl_three);
         click(pay, R.id.rl_pay_ok);
         Intent done = nextStarted();

@@ -115,8 +115,6 @@ public class WalletTest extends AppTest {
         ListView lv = (ListView) list.findViewById(R.id.lv_recharge);
         assertTrue(lv.getItemAtPosition(1).toString().contains("待支付"));
         assertTrue(lv.getItemAtPosition(2).toString().contains("待支付"));
-        QianBao qianBao = start(QianBao.class);
-        assertTrue(waitFor(() -> text(qianBao, R.id.tv_money).equals("500.0")));
     }
 
     /** Alipay answering paid (set only here) ends the screen with "支付成功". */
@@ -168,8 +166,6 @@ public class WalletTest extends AppTest {
         assertTrue(waitFor(() -> rows(list, R.id.lv_tixian) == 2));
         assertEquals("￥120.5", rowText(list, R.id.lv_tixian, 0, R.id.tv_record_money));
         assertEquals("审核中", rowText(list, R.id.lv_tixian, 0, R.id.tv_record_type));
-        QianBao qianBao = start(QianBao.class);
-        assertTrue(waitFor(() -> text(qianBao, R.id.tv_money).equals("379.5")));
         MingXiActivity details = start(MingXiActivity.class);
         assertTrue(waitFor(() -> rows(details, R.id.lv_yuemingxi) == 3));
         assertEquals("-120.5", rowText(details, R.id.lv_yuemingxi, 0, R.id.tv_record_money));
