@@ -97,6 +97,7 @@ public class HomeTest extends AppTest {
         home.onRefresh();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2600));
         assertTrue(waitFor(() -> "洗衣机桶清洗".equals(featured(home, 2))));
+        waitForRequests(); // the refresh asks for page 1 twice: both answers come before the next page
         home.onLoadMore();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2600));
         assertTrue(waitForToast("没有更多文章了"));
@@ -148,7 +149,7 @@ public class HomeTest extends AppTest {
     }
 
     @Test
-    public void withoutLocationTheDialogOffersTheCityPickerAndTheHomeReloadsForThePick() {
+    public void withoutLocationTheDialogOffersTheCityPickerAndTheHomeReloadsForThePick() throws Exception {
         ShouYeActivity home = start(ShouYeActivity.class);
         assertTrue(waitFor(() -> "空调保养套餐".equals(featured(home, 2))));
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -166,8 +167,12 @@ public class HomeTest extends AppTest {
         int xiamen = 7;
         assertEquals("厦门市", cities.getExpandableListAdapter().getGroup(xiamen).toString());
         cities.performItemClick(null, xiamen, xiamen);
-        // the expanding list scrolls smoothly to the group; under Robolectric that scroll need not end: stop it
+        // the expanding list scrolls smoothly to the group, now or after its next layout; under Robolectric, whose
+        // frames come at once, that scroll need not end: stop it and drop the one that waits for the layout
         cities.smoothScrollBy(0, 0);
+        java.lang.reflect.Field later = AbsListView.class.getDeclaredField("mPositionScrollAfterLayout");
+        later.setAccessible(true);
+        later.set(cities, null);
         settle(500);
         GridView districts = (GridView) cities.getExpandableListAdapter().getChildView(xiamen, 0, true, null, cities)
                 .findViewById(R.id.child_gridView);
