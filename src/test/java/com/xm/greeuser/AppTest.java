@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -36,6 +37,8 @@ import static org.robolectric.Shadows.shadowOf;
  * (starting activities, running the main looper while the app waits for the server, reading what it shows).
  */
 @RunWith(RobolectricTestRunner.class)
+// the JDK's own TLS on both sides: its HTTPS server can't run its engine with Conscrypt installed first
+@ConscryptMode(ConscryptMode.Mode.OFF)
 @Config(shadows = ShadowTabActivityWithLayout.class)
 public abstract class AppTest {
 

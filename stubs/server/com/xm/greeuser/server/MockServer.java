@@ -1,16 +1,21 @@
-// Replacement of the app's backend (not part of the app): a small HTTP server on 127.0.0.1 that answers every
-// path the app calls, with state kept in memory and seeded from stubs/server/data.json.
+// Replacement of the app's backend (not part of the app): a small HTTPS server on 127.0.0.1 that answers every
+// path the app calls, with state kept in memory and seeded from stubs/server/data.json. Its key and certificate
+// (for 127.0.0.1) are made by the build in target/; the tests' JVM trusts target/mockserver-trust.p12.
 // SMS and e-mail codes are printed on stdout ("code for <phone or e-mail>: NNNN") in place of a gateway.
 package com.xm.greeuser.server;
 
 import com.google.gson.*;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -18,6 +23,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.KeyStore;
 import java.text.SimpleDateFormat;
 import java.util.*;
 import java.util.function.Predicate;
@@ -30,7 +36,7 @@ public class MockServer {
 
     interface Route { Object run(JsonObject p, JsonObject c) throws Exception; }
 
-    final HttpServer http;
+    final HttpsServer http;
     final String base;
     JsonObject db;
     final Map<String, Route> routes = new HashMap<>();
@@ -57,8 +63,9 @@ public class MockServer {
     }
 
     MockServer(int port) throws IOException {
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        base = "http://127.0.0.1:" + http.getAddress().getPort();
+        http = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        http.setHttpsConfigurator(new HttpsConfigurator(tls()));
+        base = "https://127.0.0.1:" + http.getAddress().getPort();
         String text = new String(Files.readAllBytes(Paths.get(System.getProperty("greeuser.data", "stubs/server/data.json"))),
                 StandardCharsets.UTF_8).replace("{base}", base);
         db = JsonParser.parseString(text).getAsJsonObject();
@@ -69,7 +76,25 @@ public class MockServer {
             if (!s(c, "token").isEmpty()) tokens.put(s(c, "token"), c.getAsJsonObject());
         routes();
         http.createContext("/", this::handle);
+        http.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
         http.start();
+    }
+
+    /** The server's TLS key and certificate, which the build makes (pom.xml: mock-server-certificate). */
+    static SSLContext tls() throws IOException {
+        try (FileInputStream in = new FileInputStream(System.getProperty("greeuser.keystore", "target/mockserver-key.p12"))) {
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            keys.load(in, "changeit".toCharArray());
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(keys, "changeit".toCharArray());
+            SSLContext c = SSLContext.getInstance("TLS");
+            c.init(kmf.getKeyManagers(), null, null);
+            return c;
+        } catch (IOException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new IOException(e);
+        }
     }
 
     public String baseUrl() { return base; }

@@ -28,7 +28,7 @@ public class MyApplication extends Application {
     public PushAgent mPushAgent;
 
     /** 代码里写的服务器地址 */
-    private static final String[] SERVERS = {"http://203.0.113.10:8088", "http://203.0.113.1:8088"};
+    private static final String[] SERVERS = {"https://203.0.113.10:8088", "https://203.0.113.1:8088"};
 
     public static MyApplication getInstance() {
         return instance;

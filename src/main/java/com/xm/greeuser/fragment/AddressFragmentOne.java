@@ -117,7 +117,7 @@ public class AddressFragmentOne extends Fragment implements XListView.IXListView
     private void query() {
         try {
             String token = SPUtils.getInstance().getString("token");
-            String url = "http://203.0.113.10:8088/customerAddress/queryCustomerAddress";
+            String url = "https://203.0.113.10:8088/customerAddress/queryCustomerAddress";
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("pageNum",page);
             String content = String.valueOf(jsonObject);

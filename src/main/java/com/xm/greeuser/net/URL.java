@@ -5,7 +5,7 @@ public class URL {
     private static final int SUCCESS_SATUS = 1;
     private static final int FAILURE = 0;
 
-    public static final String BASE_URL = "http://203.0.113.10:8088";
+    public static final String BASE_URL = "https://203.0.113.10:8088";
 
     public static final String LOGIN = BASE_URL + "/web/login";
 
@@ -185,22 +185,22 @@ public class URL {
     public static final String cancelOrder = BASE_URL+"/tOrder/cancelOrder";
 
     //图片上传
-    public static final String apiUploadBaseimage = "http://203.0.113.10:8088/apiUpload/baseimage";
+    public static final String apiUploadBaseimage = "https://203.0.113.10:8088/apiUpload/baseimage";
 
     //插入拍照数据库
-    public static final String insertAppliance = "http://203.0.113.10:8088/insertAppliance";
+    public static final String insertAppliance = "https://203.0.113.10:8088/insertAppliance";
 
     //查询列表
-    public static final String queryTCustomerAppliance = "http://203.0.113.10:8088/queryTCustomerAppliance";
+    public static final String queryTCustomerAppliance = "https://203.0.113.10:8088/queryTCustomerAppliance";
 
     //删除拍照列表单个商品
-    public static final String deleteTCustomerAppliance = "http://203.0.113.10:8088/deleteTCustomerAppliance";
+    public static final String deleteTCustomerAppliance = "https://203.0.113.10:8088/deleteTCustomerAppliance";
 
     //查询产品详情
-    public static final String ApplianceDetail = "http://203.0.113.10:8088/web/tCustomerApplianceDetail";
+    public static final String ApplianceDetail = "https://203.0.113.10:8088/web/tCustomerApplianceDetail";
 
     //收货人获取商品详情
-    public static final String AppliancesServiceDetails = "http://203.0.113.10:8088/web/queryAppliancesServiceDetails";
+    public static final String AppliancesServiceDetails = "https://203.0.113.10:8088/web/queryAppliancesServiceDetails";
 
 
     public static String URL_2="https://img1.36045724c4e/593f9ee4Na9386034.jpg";

@@ -11,5 +11,5 @@ public class Contracts {
     public static final String SUCCESS = "0000";
     public static final String RES_FAIL = "0001";
 
-    public static final String BASE_URL = "http://api.example";
+    public static final String BASE_URL = "https://api.example";
 }

@@ -165,7 +165,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             OkHttpUtils
                     .postString()
                     .tag(this)
-                    .url("http://203.0.113.10:8088/web/selectSysLogo")
+                    .url("https://203.0.113.10:8088/web/selectSysLogo")
                     .id(3)
                     .addHeader("token", token)
                     .mediaType(MediaType.parse("application/json; charset=utf-8"))
@@ -241,7 +241,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             OkHttpUtils
                     .postString()
                     .tag(this)
-                    .url("http://203.0.113.10:8088/web/login")
+                    .url("https://203.0.113.10:8088/web/login")
                     .id(2)
                     .mediaType(MediaType.parse("application/json; charset=utf-8"))
                     .content(json)
@@ -269,7 +269,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             OkHttpUtils
                     .postString()
                     .tag(this)
-                    .url("http://203.0.113.10:8088/web/getSmsCode")
+                    .url("https://203.0.113.10:8088/web/getSmsCode")
                     .id(1)
                     .addHeader("token", token)
                     .mediaType(MediaType.parse("application/json; charset=utf-8"))
@@ -369,7 +369,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             OkHttpUtils
                     .postString()
                     .tag(this)
-                    .url("http://203.0.113.10:8088/bind/thirdPayty")
+                    .url("https://203.0.113.10:8088/bind/thirdPayty")
                     .id(6)
                     .addHeader("token", token)
                     .mediaType(MediaType.parse("application/json; charset=utf-8"))
@@ -435,7 +435,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 OkHttpUtils
                         .postString()
                         .tag(this)
-                        .url("http://203.0.113.10:8088/web/validateThirdPayty")
+                        .url("https://203.0.113.10:8088/web/validateThirdPayty")
                         .id(5)
                         .addHeader("token", token)
                         .mediaType(MediaType.parse("application/json; charset=utf-8"))

@@ -34,7 +34,7 @@ public class ProtocolActivity extends BaseActivity implements View.OnClickListen
         tv_protocol = (TextView) findViewById(R.id.tv_protocol);
         OkHttpUtils.post()
                 .tag(this)
-                .url("http://203.0.113.10:8088/web/protocol")
+                .url("https://203.0.113.10:8088/web/protocol")
                 .id(1)
                 .addHeader("token", SPUtils.getInstance().getString("token"))
                 .build()

@@ -108,7 +108,7 @@ public class MyActivity extends BaseActivity implements View.OnClickListener {
         String token = SPUtils.getInstance().getString("token");
         OkHttpUtils.post()
                 .tag(this)
-                .url("http://203.0.113.1:8088/customer/queryCustomer")
+                .url("https://203.0.113.1:8088/customer/queryCustomer")
                 .id(1)
                 .addHeader("token", token)
                 .build()
@@ -279,7 +279,7 @@ public class MyActivity extends BaseActivity implements View.OnClickListener {
             String s = String.valueOf(jsonObject);
             OkHttpUtils.postString()
                     .tag(this)
-                    .url("http://203.0.113.1:8088/web/logout")
+                    .url("https://203.0.113.1:8088/web/logout")
                     .id(8)
                     .addHeader("token", token)
                     .mediaType(MediaType.parse("application/json; charset=utf-8"))
@@ -303,7 +303,7 @@ public class MyActivity extends BaseActivity implements View.OnClickListener {
             String s = String.valueOf(jsonObject);
             OkHttpUtils.postString()
                     .tag(this)
-                    .url("http://203.0.113.1:8088/web/updateSysVersion")
+                    .url("https://203.0.113.1:8088/web/updateSysVersion")
                     .id(6)
                     .addHeader("token", token)
                     .mediaType(MediaType.parse("application/json; charset=utf-8"))
@@ -532,7 +532,7 @@ public class MyActivity extends BaseActivity implements View.OnClickListener {
         String token =SPUtils.getInstance().getString("token");
         OkHttpUtils.post()
                 .tag(this)
-                .url("http://203.0.113.1:8088/customerPrice/queryBalanceById")
+                .url("https://203.0.113.1:8088/customerPrice/queryBalanceById")
                 .id(10)
                 .addHeader("token",token)
                 .build()

@@ -118,7 +118,7 @@ public class SellerListActivity extends BaseActivity implements View.OnClickList
     private void queryServiceType() {
         String token = SPUtils.getInstance().getString("token");
 
-        OkHttpUtils.post().tag(this).url("http://203.0.113.1:8088/web/queryCategoryList").id(10)
+        OkHttpUtils.post().tag(this).url("https://203.0.113.1:8088/web/queryCategoryList").id(10)
                 .addHeader("token",token)
                 .build().execute(new MyCallBack());
     }
@@ -499,7 +499,7 @@ public class SellerListActivity extends BaseActivity implements View.OnClickList
     private void query_service() {
         String token = SPUtils.getInstance().getString("token");
 
-        OkHttpUtils.post().tag(this).url("http://203.0.113.1:8088/web/queryServTypeList").id(1)
+        OkHttpUtils.post().tag(this).url("https://203.0.113.1:8088/web/queryServTypeList").id(1)
                 .addHeader("token",token)
                 .build().execute(new MyCallBack());
     }
@@ -516,7 +516,7 @@ public class SellerListActivity extends BaseActivity implements View.OnClickList
                     object.put("id",id);
                 }
                 String json = String.valueOf(object);
-                OkHttpUtils.postString().tag(this).url("http://203.0.113.1:8088/web/queryBrandByCategory").id(2)
+                OkHttpUtils.postString().tag(this).url("https://203.0.113.1:8088/web/queryBrandByCategory").id(2)
                         .addHeader("token",token)
                         .mediaType(MediaType.parse("application/json; charset=utf-8"))
                         .content(json).build().execute(new MyCallBack());
@@ -556,7 +556,7 @@ public class SellerListActivity extends BaseActivity implements View.OnClickList
             object.put("pageNum",page);
             String json = String.valueOf(object);
             Log.e("---请求", ""+json);
-            OkHttpUtils.postString().tag(this).url("http://203.0.113.1:8088/web/queryServicePrice").id(3)
+            OkHttpUtils.postString().tag(this).url("https://203.0.113.1:8088/web/queryServicePrice").id(3)
                     .addHeader("token",token)
                     .mediaType(MediaType.parse("application/json; charset=utf-8"))
                     .content(json).build().execute(new MyCallBack());

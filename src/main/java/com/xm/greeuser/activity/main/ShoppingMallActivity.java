@@ -79,7 +79,7 @@ public class ShoppingMallActivity extends BaseActivity implements
             OkHttpUtils
                     .postString()
                     .tag(this)
-                    .url("http://203.0.113.10:8088/queryOrderMsg/querySysOrderMsg")
+                    .url("https://203.0.113.10:8088/queryOrderMsg/querySysOrderMsg")
                     .id(1)
                     .addHeader("token", token)
                     .mediaType(MediaType.parse("application/json; charset=utf-8"))

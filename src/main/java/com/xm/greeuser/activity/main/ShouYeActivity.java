@@ -331,7 +331,7 @@ public class ShouYeActivity extends BaseActivity implements View.OnClickListener
         OkHttpUtils
                 .post()
                 .tag(this)
-                .url("http://203.0.113.10:8088/customer/queryCustomer")
+                .url("https://203.0.113.10:8088/customer/queryCustomer")
                 .id(12)
                 .addHeader("token", token1)
                 .build()
@@ -363,7 +363,7 @@ public class ShouYeActivity extends BaseActivity implements View.OnClickListener
             OkHttpUtils
                     .postString()
                     .tag(this)
-                    .url("http://203.0.113.10:8088/web/queryArticle")
+                    .url("https://203.0.113.10:8088/web/queryArticle")
                     .id(2)
                     .addHeader("token", token1)
                     .mediaType(MediaType.parse("application/json; charset=utf-8"))
@@ -401,7 +401,7 @@ public class ShouYeActivity extends BaseActivity implements View.OnClickListener
             OkHttpUtils
                     .postString()
                     .tag(this)
-                    .url("http://203.0.113.10:8088/web/queryCarousel")
+                    .url("https://203.0.113.10:8088/web/queryCarousel")
                     .id(1)
                     .addHeader("token", token1)
                     .mediaType(MediaType.parse("application/json; charset=utf-8"))
@@ -482,7 +482,7 @@ public class ShouYeActivity extends BaseActivity implements View.OnClickListener
         OkHttpUtils
                 .post()
                 .tag(this)
-                .url("http://203.0.113.10:8088/web/queryCategoryList")
+                .url("https://203.0.113.10:8088/web/queryCategoryList")
                 .id(10)
                 .addHeader("token", token1)
                 .build()
@@ -716,7 +716,7 @@ public class ShouYeActivity extends BaseActivity implements View.OnClickListener
             OkHttpUtils
                     .postString()
                     .tag(this)
-                    .url("http://203.0.113.10:8088/web/queryServicePrice")
+                    .url("https://203.0.113.10:8088/web/queryServicePrice")
                     .id(4)
                     .addHeader("token", name)
                     .mediaType(MediaType.parse("application/json; charset=utf-8"))
@@ -752,7 +752,7 @@ public class ShouYeActivity extends BaseActivity implements View.OnClickListener
             OkHttpUtils
                     .postString()
                     .tag(this)
-                    .url("http://203.0.113.10:8088/web/querySysMsgCustomerList")
+                    .url("https://203.0.113.10:8088/web/querySysMsgCustomerList")
                     .id(3)
                     .mediaType(MediaType.parse("application/json; charset=utf-8"))
                     .content(s)

@@ -110,7 +110,7 @@ public class ZhaoBiaoActivity extends BaseActivity implements View.OnClickListen
 
     private void query_service() {
         String token = SPUtils.getInstance().getString("token");
-        OkHttpUtils.post().tag(this).url("http://203.0.113.10:8088/web/queryServTypeList").id(1).addHeader("token", token).build().execute(new MyCallBack());
+        OkHttpUtils.post().tag(this).url("https://203.0.113.10:8088/web/queryServTypeList").id(1).addHeader("token", token).build().execute(new MyCallBack());
     }
 
 
@@ -133,7 +133,7 @@ public class ZhaoBiaoActivity extends BaseActivity implements View.OnClickListen
     }
     private void queryCustomer() {
         String token = SPUtils.getInstance().getString("token");
-        OkHttpUtils.post().tag(this).url("http://203.0.113.10:8088/customer/queryCustomer").id(12).addHeader("token", token).build().execute(new MyCallBack());
+        OkHttpUtils.post().tag(this).url("https://203.0.113.10:8088/customer/queryCustomer").id(12).addHeader("token", token).build().execute(new MyCallBack());
     }
 
     class MyCallBack extends MyStringCallback {

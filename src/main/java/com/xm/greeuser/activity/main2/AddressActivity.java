@@ -187,7 +187,7 @@ public class AddressActivity extends BaseActivity implements WordsNavigation.onW
         OkHttpUtils
                 .post()
                 .tag(this)
-                .url("http://203.0.113.10:8088/web/getProvince")
+                .url("https://203.0.113.10:8088/web/getProvince")
                 .id(1)
                 .addHeader("token", token)
                 .build()
@@ -199,7 +199,7 @@ public class AddressActivity extends BaseActivity implements WordsNavigation.onW
         OkHttpUtils
                 .post()
                 .tag(this)
-                .url("http://203.0.113.10:8088/web/getAllCity")
+                .url("https://203.0.113.10:8088/web/getAllCity")
                 .id(2)
                 .addHeader("token", token)
                 .build()
@@ -218,7 +218,7 @@ public class AddressActivity extends BaseActivity implements WordsNavigation.onW
             OkHttpUtils
                     .postString()//提交的是 json字段
                     .tag(this)
-                    .url("http://203.0.113.10:8088/web/getArea")
+                    .url("https://203.0.113.10:8088/web/getArea")
                     .id(id)
                     .addHeader("token", token)
                     .mediaType(MediaType.parse("application/json; charset=utf-8"))

@@ -625,7 +625,7 @@ public class DescriptionActivity extends BaseActivity implements View.OnClickLis
                 OkHttpUtils
                         .postString()
                         .tag(this)
-                        .url("http://203.0.113.10:8088/apiUpload/baseimage")
+                        .url("https://203.0.113.10:8088/apiUpload/baseimage")
                         .id(requestId)
                         .addHeader("token", token)
                         .mediaType(MediaType.parse("application/json; charset=utf-8"))

@@ -56,7 +56,7 @@ public class FeesActivity extends BaseActivity implements View.OnClickListener {
         OkHttpUtils
                 .post()
                 .tag(this)
-                .url("http://203.0.113.10:8088/web/queryPrice")
+                .url("https://203.0.113.10:8088/web/queryPrice")
                 .id(1)
                 .addHeader("token", token)
                 .build()

@@ -658,7 +658,7 @@ public class LineItemActivity extends BaseActivity implements View.OnClickListen
             OkHttpUtils
                     .postString()
                     .tag(this)
-                    .url("http://203.0.113.10:8088/tOrder/cancelOrder")
+                    .url("https://203.0.113.10:8088/tOrder/cancelOrder")
                     .id(2)
                     .addHeader("token", token)
                     .mediaType(MediaType.parse("application/json; charset=utf-8"))
@@ -903,7 +903,7 @@ public class LineItemActivity extends BaseActivity implements View.OnClickListen
             OkHttpUtils
                     .postString()
                     .tag(this)
-                    .url("http://203.0.113.10:8088/tOrder/queryOrderInfo")
+                    .url("https://203.0.113.10:8088/tOrder/queryOrderInfo")
                     .id(1)
                     .addHeader("token", token)
                     .mediaType(MediaType.parse("application/json; charset=utf-8"))
@@ -1041,7 +1041,7 @@ public class LineItemActivity extends BaseActivity implements View.OnClickListen
             OkHttpUtils
                     .postString()
                     .tag(this)
-                    .url("http://203.0.113.10:8088/tCustomerEvaluation/addEvaluation")
+                    .url("https://203.0.113.10:8088/tCustomerEvaluation/addEvaluation")
                     .id(10)
                     .addHeader("token", token)
                     .mediaType(MediaType.parse("application/json; charset=utf-8"))
@@ -1171,7 +1171,7 @@ public class LineItemActivity extends BaseActivity implements View.OnClickListen
             OkHttpUtils
                     .postString()
                     .tag(this)
-                    .url("http://203.0.113.10:8088/tOrder/customerPay")
+                    .url("https://203.0.113.10:8088/tOrder/customerPay")
                     .id(4)
                     .addHeader("token", token)
                     .mediaType(MediaType.parse("application/json; charset=utf-8"))

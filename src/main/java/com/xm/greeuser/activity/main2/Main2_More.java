@@ -79,7 +79,7 @@ public class Main2_More extends BaseActivity implements View.OnClickListener, XL
             object.put("pageNum", page);
             OkHttpUtils.postString()
                     .tag(this)
-                    .url("http://203.0.113.10:8088/web/queryMoreArticle")
+                    .url("https://203.0.113.10:8088/web/queryMoreArticle")
                     .id(1)
                     .addHeader("token", SPUtils.getInstance().getString("token"))
                     .mediaType(MediaType.parse("application/json; charset=utf-8"))

@@ -59,7 +59,7 @@ public class Main2_PhoneList extends BaseActivity implements View.OnClickListene
         });
         OkHttpUtils.post()
                 .tag(this)
-                .url("http://203.0.113.10:8088/web/queryCustomService")
+                .url("https://203.0.113.10:8088/web/queryCustomService")
                 .id(1)
                 .addHeader("token", SPUtils.getInstance().getString("token"))
                 .build()

@@ -243,7 +243,7 @@ public class Main2_Select_CP_Type extends BaseActivity implements WordsNavigatio
             String jsonparam = String.valueOf(jsonObject);
 
             OkHttpUtils.postString().tag(this)
-                    .url("http://203.0.113.10:8088/tOrder/product").id(QUERY_CP)
+                    .url("https://203.0.113.10:8088/tOrder/product").id(QUERY_CP)
                     .addHeader("token", token)
                     .mediaType(MediaType.parse("application/json; charset=utf-8"))
                     .content(jsonparam)

@@ -60,7 +60,7 @@ public class Main2_Select_Type1 extends BaseActivity implements View.OnClickList
         });
         OkHttpUtils.post()
                 .tag(this)
-                .url("http://203.0.113.10:8088/web/queryCategoryList")
+                .url("https://203.0.113.10:8088/web/queryCategoryList")
                 .id(1)
                 .addHeader("token", SPUtils.getInstance().getString("token"))
                 .build()

@@ -131,7 +131,7 @@ public class Main2_Select_Type2 extends BaseActivity implements View.OnClickList
                 String jsonparam = String.valueOf(jsonObject);
 
                     OkHttpUtils.postString().tag(this)
-                            .url("http://203.0.113.10:8088/web/queryBrandByCategory").id(QUERY_SERVICE)
+                            .url("https://203.0.113.10:8088/web/queryBrandByCategory").id(QUERY_SERVICE)
                             .addHeader("token", token)
                             .mediaType(MediaType.parse("application/json; charset=utf-8"))
                             .content(jsonparam)
@@ -153,7 +153,7 @@ public class Main2_Select_Type2 extends BaseActivity implements View.OnClickList
             jsonObject.put("type",Integer.valueOf(serviceStatus));
             String jsonparam = String.valueOf(jsonObject);
             OkHttpUtils.postString().tag(this)
-                    .url("http://203.0.113.10:8088/tOrder/queryServiceBrands").id(QUERY_BRAND_BY_SERVICE)
+                    .url("https://203.0.113.10:8088/tOrder/queryServiceBrands").id(QUERY_BRAND_BY_SERVICE)
                     .addHeader("token", token)
                     .mediaType(MediaType.parse("application/json; charset=utf-8"))
                     .content(jsonparam)

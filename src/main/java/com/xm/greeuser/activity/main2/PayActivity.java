@@ -166,7 +166,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
             OkHttpUtils
                     .postString()
                     .tag(this)
-                    .url("http://203.0.113.1:8088/tOrder/queryOrderInfo")
+                    .url("https://203.0.113.1:8088/tOrder/queryOrderInfo")
                     .id(1)
                     .addHeader("token",token)
                     .mediaType(MediaType.parse("application/json; charset=utf-8"))

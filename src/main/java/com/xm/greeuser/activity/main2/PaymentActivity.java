@@ -379,7 +379,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
             OkHttpUtils
                     .postString()
                     .tag(this)
-                    .url("http://203.0.113.1:8088/tOrder/savePreOrder")
+                    .url("https://203.0.113.1:8088/tOrder/savePreOrder")
                     .id(1)
                     .addHeader("token",token)
                     .mediaType(MediaType.parse("application/json; charset=utf-8"))
@@ -417,7 +417,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
             OkHttpUtils
                     .postString()
                     .tag(this)
-                    .url("http://203.0.113.1:8088/tOrder/customerPay")
+                    .url("https://203.0.113.1:8088/tOrder/customerPay")
                     .id(2)
                     .addHeader("token",token)
                     .mediaType(MediaType.parse("application/json; charset=utf-8"))

@@ -61,7 +61,7 @@ public class ServiceContentActivity extends BaseActivity implements View.OnClick
             OkHttpUtils
                     .postString()
                     .tag(this)
-                    .url("http://203.0.113.10:8088/web/updateAdserviceSales")
+                    .url("https://203.0.113.10:8088/web/updateAdserviceSales")
                     .id(1)
                     .addHeader("token", token)
                     .mediaType(MediaType.parse("application/json; charset=utf-8"))

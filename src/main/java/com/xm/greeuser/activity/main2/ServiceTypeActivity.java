@@ -106,7 +106,7 @@ public class ServiceTypeActivity extends BaseActivity implements View.OnClickLis
         OkHttpUtils
                 .post()
                 .tag(this)
-                .url("http://203.0.113.10:8088/web/queryServTypeList")
+                .url("https://203.0.113.10:8088/web/queryServTypeList")
                 .id(1)
                 .addHeader("token", token)
                 .build()

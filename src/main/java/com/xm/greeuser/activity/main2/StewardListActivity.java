@@ -69,7 +69,7 @@ public class StewardListActivity extends BaseActivity implements View.OnClickLis
             OkHttpUtils
                     .postString()
                     .tag(this)
-                    .url("http://203.0.113.10:8088/customer/queryCustom")
+                    .url("https://203.0.113.10:8088/customer/queryCustom")
                     .id(1)
                     .addHeader("token", token)
                     .mediaType(MediaType.parse("application/json; charset=utf-8"))

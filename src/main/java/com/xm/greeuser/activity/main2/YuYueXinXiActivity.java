@@ -186,7 +186,7 @@ public class YuYueXinXiActivity extends BaseActivity implements View.OnClickList
                 object.put("videos", "");
                 object.put("voices", getString(voicesPathlist));//转成字符串
                 String json = String.valueOf(object);
-                OkHttpUtils.postString().tag(this).url("http://203.0.113.10:8088/tOrder/saveOrder").id(1).addHeader("token", token)
+                OkHttpUtils.postString().tag(this).url("https://203.0.113.10:8088/tOrder/saveOrder").id(1).addHeader("token", token)
                         .mediaType(MediaType.parse("application/json; charset=utf-8")).content(json)
                         .build()
                         .execute(new MyCallBack());
@@ -238,7 +238,7 @@ public class YuYueXinXiActivity extends BaseActivity implements View.OnClickList
                 object.put("voices", getString(voicesPathlist));//音频
                 String json = String.valueOf(object);
                 Log.e("零元支付", json);
-                OkHttpUtils.postString().tag(this).url("http://203.0.113.10:8088/tOrder/savePreOrder").id(4).addHeader("token", token)
+                OkHttpUtils.postString().tag(this).url("https://203.0.113.10:8088/tOrder/savePreOrder").id(4).addHeader("token", token)
                         .mediaType(MediaType.parse("application/json; charset=utf-8")).content(json)
                         .build()
                         .execute(new MyCallBack());

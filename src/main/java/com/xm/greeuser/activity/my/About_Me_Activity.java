@@ -97,7 +97,7 @@ public class About_Me_Activity extends BaseActivity implements View.OnClickListe
     private void queryCustomer() {
         String token = SPUtils.getInstance().getString("token");
         OkHttpUtils.post().tag(this)
-                .url("http://203.0.113.10:8088/customer/queryCustomer")
+                .url("https://203.0.113.10:8088/customer/queryCustomer")
                 .id(1)
                 .addHeader("token", token)
                 .build().execute(new MyCallBack());
@@ -155,7 +155,7 @@ public class About_Me_Activity extends BaseActivity implements View.OnClickListe
             object.put("file", EncodeUtils.base64Encode2String(getBytes(path)));
             object.put("type", "jpg");
             OkHttpUtils.postString().tag(this)
-                    .url("http://203.0.113.10:8088/apiUpload/baseimage")
+                    .url("https://203.0.113.10:8088/apiUpload/baseimage")
                     .id(2)
                     .addHeader("token", token)
                     .mediaType(MediaType.parse("application/json; charset=utf-8"))
@@ -198,7 +198,7 @@ public class About_Me_Activity extends BaseActivity implements View.OnClickListe
             object.put("name", name);
             object.put("remoteUrl", remoteUrl);
             OkHttpUtils.postString().tag(this)
-                    .url("http://203.0.113.10:8088/customer/updateCustomer")
+                    .url("https://203.0.113.10:8088/customer/updateCustomer")
                     .id(3)
                     .addHeader("token", token)
                     .mediaType(MediaType.parse("application/json; charset=utf-8"))

@@ -103,7 +103,7 @@ public class AddAddress extends BaseActivity implements View.OnClickListener {
     private void getProvince() {
         String token = SPUtils.getInstance().getString("token");
         OkHttpUtils.post().tag(this)
-                .url("http://203.0.113.10:8088/web/getProvince")
+                .url("https://203.0.113.10:8088/web/getProvince")
                 .id(1)
                 .addHeader("token", token)
                 .build().execute(new MyCallBack());
@@ -146,12 +146,12 @@ public class AddAddress extends BaseActivity implements View.OnClickListener {
                         province = p.getName();
                         city = "";
                         area = "";
-                        getChild("http://203.0.113.10:8088/web/getCity", p.getCode(), 2);
+                        getChild("https://203.0.113.10:8088/web/getCity", p.getCode(), 2);
                         break;
                     case 2:
                         city = p.getName();
                         area = "";
-                        getChild("http://203.0.113.10:8088/web/getArea", p.getCode(), 3);
+                        getChild("https://203.0.113.10:8088/web/getArea", p.getCode(), 3);
                         break;
                     case 3:
                         area = p.getName();
@@ -187,10 +187,10 @@ public class AddAddress extends BaseActivity implements View.OnClickListener {
                 object.put("area", area);
             }
             object.put("address", street);
-            String url = "http://203.0.113.10:8088/customerAddress/addCustomerAddress";
+            String url = "https://203.0.113.10:8088/customerAddress/addCustomerAddress";
             if (page == 1) {
                 object.put("id", id);
-                url = "http://203.0.113.10:8088/customerAddress/updateCustomerAddress";
+                url = "https://203.0.113.10:8088/customerAddress/updateCustomerAddress";
             }
             OkHttpUtils.postString().tag(this)
                     .url(url)

@@ -102,7 +102,7 @@ public class AddAppliance extends BaseActivity implements View.OnClickListener {
     private void queryServiceType() {
         String token = SPUtils.getInstance().getString("token");
         OkHttpUtils.post().tag(this)
-                .url("http://203.0.113.1:8088/web/queryCategoryList")
+                .url("https://203.0.113.1:8088/web/queryCategoryList")
                 .id(10)
                 .addHeader("token", token)
                 .build().execute(new MyCallBack());
@@ -133,7 +133,7 @@ public class AddAppliance extends BaseActivity implements View.OnClickListener {
             object.put("pic", getString(imgRemotUrlList));
             String json = String.valueOf(object);
             OkHttpUtils.postString().tag(this)
-                    .url("http://203.0.113.1:8088/insertAppliance")
+                    .url("https://203.0.113.1:8088/insertAppliance")
                     .id(1)
                     .addHeader("token", token)
                     .mediaType(MediaType.parse("application/json; charset=utf-8"))
@@ -250,7 +250,7 @@ public class AddAppliance extends BaseActivity implements View.OnClickListener {
                 object.put("type", type);
                 String json = String.valueOf(object);
                 OkHttpUtils.postString().tag(this)
-                        .url("http://203.0.113.1:8088/apiUpload/baseimage")
+                        .url("https://203.0.113.1:8088/apiUpload/baseimage")
                         .id(requestId)
                         .addHeader("token", token)
                         .mediaType(MediaType.parse("application/json; charset=utf-8"))
@@ -353,7 +353,7 @@ public class AddAppliance extends BaseActivity implements View.OnClickListener {
             object.put("id", id);
             String json = String.valueOf(object);
             OkHttpUtils.postString().tag(this)
-                    .url("http://203.0.113.1:8088/web/queryBrandByCategory")
+                    .url("https://203.0.113.1:8088/web/queryBrandByCategory")
                     .id(2)
                     .addHeader("token", token)
                     .mediaType(MediaType.parse("application/json; charset=utf-8"))
@@ -375,7 +375,7 @@ public class AddAppliance extends BaseActivity implements View.OnClickListener {
             object.put("brandId", brandId);
             String json = String.valueOf(object);
             OkHttpUtils.postString().tag(this)
-                    .url("http://203.0.113.1:8088/web/queryproductById")
+                    .url("https://203.0.113.1:8088/web/queryproductById")
                     .id(3)
                     .addHeader("token", token)
                     .mediaType(MediaType.parse("application/json; charset=utf-8"))

@@ -114,7 +114,7 @@ public class AddBankCard extends BaseActivity implements View.OnClickListener {
             JSONObject object = new JSONObject();
             object.put("tel",tel);
             String json = String.valueOf(object);
-            OkHttpUtils.postString().tag(this).url("http://203.0.113.10:8088/web/getSmsCode").id(1).addHeader("token",token).mediaType(MediaType.
+            OkHttpUtils.postString().tag(this).url("https://203.0.113.10:8088/web/getSmsCode").id(1).addHeader("token",token).mediaType(MediaType.
                     parse("application/json; charset=utf-8")).content(json).build().execute(new MyCallBack());
         } catch (JSONException e) {
             e.printStackTrace();
@@ -157,7 +157,7 @@ public class AddBankCard extends BaseActivity implements View.OnClickListener {
                 object.put("mobileNumber",tell);
                 object.put("isDefault",isDefault);
                 String json = String.valueOf(object);
-                OkHttpUtils.postString().tag(this).url("http://203.0.113.10:8088/customerBrank/addCustomerBrank").id(2).addHeader("token",token).mediaType(MediaType.
+                OkHttpUtils.postString().tag(this).url("https://203.0.113.10:8088/customerBrank/addCustomerBrank").id(2).addHeader("token",token).mediaType(MediaType.
                         parse("application/json; charset=utf-8")).content(json).build().execute(new MyCallBack());
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -56,7 +56,7 @@ public class ApplianceContent extends BaseActivity implements View.OnClickListen
             JSONObject object = new JSONObject();
             object.put("id",Integer.valueOf(id));
             String json = String.valueOf(object);
-            OkHttpUtils.postString().tag(this).url("http://203.0.113.10:8088/web/tCustomerApplianceDetail").id(1).addHeader("token",token).mediaType(MediaType.
+            OkHttpUtils.postString().tag(this).url("https://203.0.113.10:8088/web/tCustomerApplianceDetail").id(1).addHeader("token",token).mediaType(MediaType.
                     parse("application/json; charset=utf-8")).content(json).build().execute(new MyCallBack());
         } catch (JSONException e) {
             e.printStackTrace();

@@ -287,7 +287,7 @@ public class BindingThirdActivity extends BaseActivity implements View.OnClickLi
 
     private void query() {
         String token = SPUtils.getInstance().getString("token");
-        OkHttpUtils.post().tag(this).url("http://203.0.113.10:8088/bind/thirdPaytyBindList").id(1).
+        OkHttpUtils.post().tag(this).url("https://203.0.113.10:8088/bind/thirdPaytyBindList").id(1).
                 addHeader("token", token).build().execute(new MyCallBack());
     }
 
@@ -300,7 +300,7 @@ public class BindingThirdActivity extends BaseActivity implements View.OnClickLi
             jsonObject.put("thirdType", id);
             jsonObject.put("deviceToken", deviceToken);
             String json = String.valueOf(jsonObject);
-            OkHttpUtils.postString().tag(this).url("http://203.0.113.10:8088/bind/thirdPayty").id(6).
+            OkHttpUtils.postString().tag(this).url("https://203.0.113.10:8088/bind/thirdPayty").id(6).
                     addHeader("token", token).
                     mediaType(MediaType.parse("application/json; charset=utf-8")).content(json).build().execute(new MyCallBack());
         } catch (JSONException e) {

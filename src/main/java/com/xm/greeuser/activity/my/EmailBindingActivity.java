@@ -87,7 +87,7 @@ public class EmailBindingActivity extends BaseActivity implements View.OnClickLi
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("email", emaiemail);
                 String json = String.valueOf(jsonObject);
-                OkHttpUtils.postString().tag(this).url("http://203.0.113.10:8088/bind/sendEmail").id(1).
+                OkHttpUtils.postString().tag(this).url("https://203.0.113.10:8088/bind/sendEmail").id(1).
                         addHeader("token", token).
                         mediaType(MediaType.parse("application/json; charset=utf-8")).content(json).build().execute(new MyCallBack());
             } catch (JSONException e) {
@@ -112,7 +112,7 @@ public class EmailBindingActivity extends BaseActivity implements View.OnClickLi
                     jsonObject.put("code", code);
                     jsonObject.put("thirdType", 4);
                     String json = String.valueOf(jsonObject);
-                    OkHttpUtils.postString().tag(this).url("http://203.0.113.10:8088/bind/bindEmail").id(2).
+                    OkHttpUtils.postString().tag(this).url("https://203.0.113.10:8088/bind/bindEmail").id(2).
                             addHeader("token", token).
                             mediaType(MediaType.parse("application/json; charset=utf-8")).content(json).build().execute(new MyCallBack());
                 } catch (JSONException e) {

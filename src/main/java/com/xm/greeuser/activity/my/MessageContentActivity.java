@@ -47,7 +47,7 @@ public class MessageContentActivity extends BaseActivity implements View.OnClick
             jsonObject.put("id", id);
             jsonObject.put("reciverType", 3);
             String json = String.valueOf(jsonObject);
-            OkHttpUtils.postString().tag(this).url("http://203.0.113.10:8088/queryOrderMsg/querySysOrderMsgDetail").id(1).
+            OkHttpUtils.postString().tag(this).url("https://203.0.113.10:8088/queryOrderMsg/querySysOrderMsgDetail").id(1).
                     addHeader("token", token).
                     mediaType(MediaType.parse("application/json; charset=utf-8")).content(json).build().execute(new MyCallBack());
         } catch (JSONException e) {

@@ -54,7 +54,7 @@ public class MingXiActivity extends BaseActivity implements View.OnClickListener
             String json = String.valueOf(object);
             String token = SPUtils.getInstance().getString("token");
             OkHttpUtils.postString().tag(this)
-                .url("http://203.0.113.1:8088/customerPrice/queryCustBalanceDetails")
+                .url("https://203.0.113.1:8088/customerPrice/queryCustBalanceDetails")
                 .id(1)
                 .addHeader("token", token)
                 .mediaType(MediaType.parse("application/json; charset=utf-8"))

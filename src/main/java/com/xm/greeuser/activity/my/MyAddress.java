@@ -58,7 +58,7 @@ public class MyAddress extends BaseActivity implements View.OnClickListener, MyA
             object.put("pageNum", contentPage);
             String json = String.valueOf(object);
             OkHttpUtils.postString().tag(this)
-                    .url("http://203.0.113.1:8088/customerAddress/queryCustomerAddress")
+                    .url("https://203.0.113.1:8088/customerAddress/queryCustomerAddress")
                     .id(1)
                     .addHeader("token", token)
                     .mediaType(MediaType.parse("application/json; charset=utf-8"))
@@ -156,7 +156,7 @@ public class MyAddress extends BaseActivity implements View.OnClickListener, MyA
                             object.put("id", list.get(postion).getId());
                             String json = String.valueOf(object);
                             OkHttpUtils.postString().tag(this)
-                                    .url("http://203.0.113.1:8088/customerAddress/delCustomerAddress")
+                                    .url("https://203.0.113.1:8088/customerAddress/delCustomerAddress")
                                     .id(2)
                                     .addHeader("token", token)
                                     .mediaType(MediaType.parse("application/json; charset=utf-8"))

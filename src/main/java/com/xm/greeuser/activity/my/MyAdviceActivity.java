@@ -60,7 +60,7 @@ public class MyAdviceActivity extends BaseActivity implements View.OnClickListen
         String token = SPUtils.getInstance().getString("token");
         OkHttpUtils.post()
                 .tag(this)
-                .url("http://203.0.113.1:8088/web/tComplain")
+                .url("https://203.0.113.1:8088/web/tComplain")
                 .id(1)
                 .addHeader("token",token)
                 .build()
@@ -83,7 +83,7 @@ public class MyAdviceActivity extends BaseActivity implements View.OnClickListen
                     String json = String.valueOf(object);
                     String token = SPUtils.getInstance().getString("token");
                     OkHttpUtils.postString().tag(this)
-                            .url("http://203.0.113.1:8088/apiTcomplainController/tComplainUpdate")
+                            .url("https://203.0.113.1:8088/apiTcomplainController/tComplainUpdate")
                             .id(2)
                             .addHeader("token", token)
                             .mediaType(MediaType.parse("application/json; charset=utf-8"))

@@ -68,7 +68,7 @@ public class MyAppliance extends BaseActivity implements View.OnClickListener,Ap
             OkHttpUtils
                     .postString()
                     .tag(this)
-                    .url("http://203.0.113.10:8088/queryTCustomerAppliance")
+                    .url("https://203.0.113.10:8088/queryTCustomerAppliance")
                     .id(1)
                     .addHeader("token",token)
                     .mediaType(MediaType.parse("application/json; charset=utf-8"))
@@ -155,7 +155,7 @@ public class MyAppliance extends BaseActivity implements View.OnClickListener,Ap
             OkHttpUtils
                     .postString()
                     .tag(this)
-                    .url("http://203.0.113.10:8088/deleteTCustomerAppliance")
+                    .url("https://203.0.113.10:8088/deleteTCustomerAppliance")
                     .id(4)
                     .addHeader("token",token)
                     .mediaType(MediaType.parse("application/json; charset=utf-8"))

@@ -69,7 +69,7 @@ public class MyBankCard extends BaseActivity implements View.OnClickListener,MyB
             OkHttpUtils
                     .postString()
                     .tag(this)
-                    .url("http://203.0.113.10:8088/customerBrank/queryCustomerBrank")
+                    .url("https://203.0.113.10:8088/customerBrank/queryCustomerBrank")
                     .id(1)
                     .addHeader("token",token)
                     .mediaType(MediaType.parse("application/json; charset=utf-8"))
@@ -123,7 +123,7 @@ public class MyBankCard extends BaseActivity implements View.OnClickListener,MyB
             OkHttpUtils
                     .postString()
                     .tag(this)
-                    .url("http://203.0.113.10:8088/customerBrank/delCustomerBrank")
+                    .url("https://203.0.113.10:8088/customerBrank/delCustomerBrank")
                     .id(2)
                     .addHeader("token",token)
                     .mediaType(MediaType.parse("application/json; charset=utf-8"))

@@ -102,7 +102,7 @@ public class MyMessage extends BaseActivity implements View.OnClickListener,XLis
             OkHttpUtils
                     .postString()
                     .tag(this)
-                    .url("http://203.0.113.10:8088/web/querySysMsgList")
+                    .url("https://203.0.113.10:8088/web/querySysMsgList")
                     .id(1)
                     .mediaType(MediaType.parse("application/json; charset=utf-8"))
                     .content(json)

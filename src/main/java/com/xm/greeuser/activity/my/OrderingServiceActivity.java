@@ -178,7 +178,7 @@ public class OrderingServiceActivity extends BaseActivity implements View.OnClic
             object.put("pageNum", page);
             String json = String.valueOf(object);
             String token = SPUtils.getInstance().getString("token");
-            OkHttpUtils.postString().tag(this).url("http://203.0.113.10:8088/preService/queryServicePriceSingle")
+            OkHttpUtils.postString().tag(this).url("https://203.0.113.10:8088/preService/queryServicePriceSingle")
                     .id(1).addHeader("token", token)
                     .mediaType(MediaType.parse("application/json; charset=utf-8"))
                     .content(json)
@@ -195,7 +195,7 @@ public class OrderingServiceActivity extends BaseActivity implements View.OnClic
             object.put("pageNum", page);
             String json = String.valueOf(object);
             String token = SPUtils.getInstance().getString("token");
-            OkHttpUtils.postString().tag(this).url("http://203.0.113.10:8088/preService/queryServicePricePackage")
+            OkHttpUtils.postString().tag(this).url("https://203.0.113.10:8088/preService/queryServicePricePackage")
                     .id(2).addHeader("token", token)
                     .mediaType(MediaType.parse("application/json; charset=utf-8"))
                     .content(json)
@@ -214,7 +214,7 @@ public class OrderingServiceActivity extends BaseActivity implements View.OnClic
             object.put("isUsed", list.get(id).getIsUsed());
             String json = String.valueOf(object);
             String token = SPUtils.getInstance().getString("token");
-            OkHttpUtils.postString().tag(this).url("http://203.0.113.10:8088/preService/refundApplication")
+            OkHttpUtils.postString().tag(this).url("https://203.0.113.10:8088/preService/refundApplication")
                     .id(3).addHeader("token", token)
                     .mediaType(MediaType.parse("application/json; charset=utf-8"))
                     .content(json)
@@ -275,7 +275,7 @@ public class OrderingServiceActivity extends BaseActivity implements View.OnClic
             object.put("isUsed", groupList.get(id).get("isUsed"));
             String json = String.valueOf(object);
             String token = SPUtils.getInstance().getString("token");
-            OkHttpUtils.postString().tag(this).url("http://203.0.113.10:8088/preService/refundApplication")
+            OkHttpUtils.postString().tag(this).url("https://203.0.113.10:8088/preService/refundApplication")
                     .id(3).addHeader("token", token)
                     .mediaType(MediaType.parse("application/json; charset=utf-8"))
                     .content(json)

@@ -81,7 +81,7 @@ public class PayResultActivity extends BaseActivity implements View.OnClickListe
                 object.put("chargeSatisfaction",chargeRating);
                 object.put("evaluationContent",description);
                 String json = String.valueOf(object);
-                OkHttpUtils.postString().tag(this).url("http://203.0.113.10:8088/tCustomerEvaluation/addEvaluation").id(1)
+                OkHttpUtils.postString().tag(this).url("https://203.0.113.10:8088/tCustomerEvaluation/addEvaluation").id(1)
                         .addHeader("token",token)
                         .mediaType(MediaType.parse("application/json; charset=utf-8"))
                         .content(json).build().execute(new MyCallBack());

@@ -105,7 +105,7 @@ public class PerfectInformationActivity extends BaseActivity implements View.OnC
                         OkHttpUtils
                                 .postString()
                                 .tag(this)
-                                .url("http://203.0.113.10:8088/web/thirdPartyLogin")
+                                .url("https://203.0.113.10:8088/web/thirdPartyLogin")
                                 .id(2)
                                 .addHeader("token", token)
                                 .mediaType(MediaType.parse("application/json; charset=utf-8"))
@@ -135,7 +135,7 @@ public class PerfectInformationActivity extends BaseActivity implements View.OnC
                 OkHttpUtils
                         .postString()
                         .tag(this)
-                        .url("http://203.0.113.10:8088/web/getSmsCode")
+                        .url("https://203.0.113.10:8088/web/getSmsCode")
                         .id(1)
                         .addHeader("token", token)
                         .mediaType(MediaType.parse("application/json; charset=utf-8"))

@@ -86,7 +86,7 @@ public class QianBao extends BaseActivity implements View.OnClickListener {
         OkHttpUtils
                 .post()
                 .tag(this)
-                .url("http://203.0.113.10:8088/customerPrice/queryBalanceById")
+                .url("https://203.0.113.10:8088/customerPrice/queryBalanceById")
                 .id(10)
                 .addHeader("token", token)
                 .build()

@@ -163,7 +163,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                 OkHttpUtils
                         .postString()
                         .tag(this)
-                        .url("http://203.0.113.10:8088/customerRecharge/recharge")
+                        .url("https://203.0.113.10:8088/customerRecharge/recharge")
                         .id(1)
                         .addHeader("token", token)
                         .mediaType(MediaType.parse("application/json; charset=utf-8"))

@@ -73,7 +73,7 @@ public class RechargeMingXiActivity extends BaseActivity implements
             object.put("pageNum", contentPage);
             String token = SPUtils.getInstance().getString("token");
             OkHttpUtils.postString().tag(this)
-                    .url("http://203.0.113.10:8088/customerRecharge/queryRecharges")
+                    .url("https://203.0.113.10:8088/customerRecharge/queryRecharges")
                     .id(1)
                     .addHeader("token", token)
                     .mediaType(MediaType.parse("application/json; charset=utf-8"))

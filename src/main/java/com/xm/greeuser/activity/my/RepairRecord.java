@@ -76,7 +76,7 @@ public class RepairRecord extends BaseActivity implements View.OnClickListener {
             object.put("brandId", getIntent().getStringExtra("brandId"));
             object.put("productId", getIntent().getStringExtra("productId"));
             OkHttpUtils.postString().tag(this)
-                    .url("http://203.0.113.10:8088/tOrder/quertOrderList")
+                    .url("https://203.0.113.10:8088/tOrder/quertOrderList")
                     .id(1)
                     .addHeader("token", token)
                     .mediaType(MediaType.parse("application/json; charset=utf-8"))

@@ -54,7 +54,7 @@ public class SelectBankCardActivity extends BaseActivity implements View.OnClick
             OkHttpUtils
                     .postString()
                     .tag(this)
-                    .url("http://203.0.113.10:8088/customerBrank/queryCustomerBrank")
+                    .url("https://203.0.113.10:8088/customerBrank/queryCustomerBrank")
                     .id(1)
                     .addHeader("token", token)
                     .mediaType(MediaType.parse("application/json; charset=utf-8"))

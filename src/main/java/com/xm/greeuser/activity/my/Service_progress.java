@@ -66,7 +66,7 @@ public class Service_progress extends BaseActivity implements View.OnClickListen
            OkHttpUtils
                    .postString()
                    .tag(this)
-                   .url("http://203.0.113.1:8088/tOrder/quertOrderList")
+                   .url("https://203.0.113.1:8088/tOrder/quertOrderList")
                    .id(1)
                    .addHeader("token", token)
                    .mediaType(MediaType.parse("application/json; charset=utf-8"))

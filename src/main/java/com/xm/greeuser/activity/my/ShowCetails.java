@@ -179,7 +179,7 @@ public class ShowCetails extends BaseActivity implements View.OnClickListener {
             OkHttpUtils
                     .postString()
                     .tag(this)
-                    .url("http://203.0.113.1:8088/tOrder/orderTrack")
+                    .url("https://203.0.113.1:8088/tOrder/orderTrack")
                     .id(1)
                     .addHeader("token", token)
                     .mediaType(MediaType.parse("application/json; charset=utf-8"))

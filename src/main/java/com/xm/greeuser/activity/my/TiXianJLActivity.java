@@ -61,7 +61,7 @@ public class TiXianJLActivity extends BaseActivity implements
             OkHttpUtils
                     .postString()
                     .tag(this)
-                    .url("http://203.0.113.1:8088/customerWithdrawal/queryCustomerWithdrawal")
+                    .url("https://203.0.113.1:8088/customerWithdrawal/queryCustomerWithdrawal")
                     .id(1)
                     .addHeader("token", token)
                     .mediaType(MediaType.parse("application/json; charset=utf-8"))

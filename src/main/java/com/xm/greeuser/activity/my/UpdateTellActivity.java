@@ -93,7 +93,7 @@ public class UpdateTellActivity extends BaseActivity implements View.OnClickList
                         OkHttpUtils
                                 .postString()
                                 .tag(this)
-                                .url("http://203.0.113.1:8088/customer/updateMobel")
+                                .url("https://203.0.113.1:8088/customer/updateMobel")
                                 .id(2)
                                 .addHeader("token", token)
                                 .mediaType(MediaType.parse("application/json; charset=utf-8"))
@@ -118,7 +118,7 @@ public class UpdateTellActivity extends BaseActivity implements View.OnClickList
             OkHttpUtils
                     .postString()
                     .tag(this)
-                    .url("http://203.0.113.1:8088/web/getSmsCode")
+                    .url("https://203.0.113.1:8088/web/getSmsCode")
                     .id(1)
                     .addHeader("token", token)
                     .mediaType(MediaType.parse("application/json; charset=utf-8"))

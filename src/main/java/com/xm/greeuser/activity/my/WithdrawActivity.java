@@ -63,7 +63,7 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
         OkHttpUtils
                 .post()
                 .tag(this)
-                .url("http://203.0.113.1:8088/customerPrice/queryBalanceById")
+                .url("https://203.0.113.1:8088/customerPrice/queryBalanceById")
                 .id(2)
                 .addHeader("token", token)
                 .build()
@@ -143,7 +143,7 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
                 OkHttpUtils
                         .postString()
                         .tag(this)
-                        .url("http://203.0.113.1:8088/customerWithdrawal/addCustomerWithdrawal")
+                        .url("https://203.0.113.1:8088/customerWithdrawal/addCustomerWithdrawal")
                         .id(1)
                         .addHeader("token", token)
                         .mediaType(MediaType.parse("application/json; charset=utf-8"))
@@ -173,7 +173,7 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
                 OkHttpUtils
                         .postString()
                         .tag(this)
-                        .url("http://203.0.113.1:8088/web/getSmsCode")
+                        .url("https://203.0.113.1:8088/web/getSmsCode")
                         .id(3)
                         .addHeader("token", token)
                         .mediaType(MediaType.parse("application/json; charset=utf-8"))
