@@ -48,7 +48,9 @@ import com.xm.greeuser.util.Bell;
 import com.xm.greeuser.util.RecordUtil;
 import com.xm.greeuser.util.SPUtils;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -233,6 +235,15 @@ public class BookingTest extends AppTest {
     }
 
     @Test
+    public void payButtonWithoutTheOrderStaysOnThePage() {
+        signIn();
+        PayActivity page = start(PayActivity.class, new Intent(RuntimeEnvironment.getApplication(), PayActivity.class)
+                .putExtra("orderNumber", "GR404"));
+        click(page, R.id.tv_pay_ok);
+        assertNull(shadowOf(page).getNextStartedActivity());
+    }
+
+    @Test
     public void bookRepairFromApplianceEntry() {
         signIn();
         MyAppliance mine = start(MyAppliance.class);
@@ -261,6 +272,18 @@ public class BookingTest extends AppTest {
     }
 
     @Test
+    public void modelListShowsWhatAnIncompleteAnswerHolds() {
+        signIn();
+        table("models").get(1).getAsJsonObject().remove("id");
+        Main2_Select_CP_Type cp = start(Main2_Select_CP_Type.class, new Intent(RuntimeEnvironment.getApplication(),
+                Main2_Select_CP_Type.class).putExtra("dataName", "1").putExtra("plid", Integer.valueOf(1)).putExtra("ppid", Integer.valueOf(1)));
+        AbsListView list = cp.findViewById(R.id.list);
+        assertEquals(1, list.getCount());
+        clickItem(cp, R.id.list, 0);
+        assertTrue(((Person) list.getAdapter().getItem(0)).isMoren());
+    }
+
+    @Test
     public void emptyBookingFieldsAreRefused() {
         signIn();
         YuYueXinXiActivity yy = start(YuYueXinXiActivity.class, new Intent(RuntimeEnvironment.getApplication(), YuYueXinXiActivity.class)
@@ -283,6 +306,19 @@ public class BookingTest extends AppTest {
         assertEquals("详细地址为空", toast());
         settle(300);
         assertEquals(orders, table("orders").size());
+    }
+
+    @Test
+    public void refusedOrderIsShown() {
+        signIn();
+        YuYueXinXiActivity yy = start(YuYueXinXiActivity.class, new Intent(RuntimeEnvironment.getApplication(), YuYueXinXiActivity.class)
+                .putExtra("id", 1).putExtra("dataName", "1").putExtra("plid", 1).putExtra("ppid", 1).putExtra("miaoshu", "不制冷")
+                .putStringArrayListExtra("pathlist", new ArrayList<String>()).putStringArrayListExtra("voicesPathlist", new ArrayList<String>()));
+        fill(yy);
+        SPUtils.getInstance().put("token", "expired");
+        click(yy, R.id.rl_next);
+        assertTrue(waitForToast("登录已失效，请重新登录"));
+        assertNull(shadowOf(yy).getNextStartedActivity());
     }
 
     @Test
@@ -321,6 +357,39 @@ public class BookingTest extends AppTest {
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
+    @Test
+    public void nextAgainAfterComingBackSendsTheNoteOnce() throws Exception {
+        signIn();
+        DescriptionActivity desc = start(DescriptionActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                DescriptionActivity.class).putExtra("id", 1).putExtra("dataName", "1").putExtra("plid", 1).putExtra("ppid", 1));
+        type(desc, R.id.ed_miao, "不制冷");
+        record(desc);
+        click(desc, R.id.rl_next);
+        assertEquals(1, nextStarted().getStringArrayListExtra("voicesPathlist").size());
+        click(desc, R.id.rl_next);
+        Intent again = nextStarted();
+        assertEquals(YuYueXinXiActivity.class.getName(), startedClass(again));
+        assertEquals(1, again.getStringArrayListExtra("voicesPathlist").size());
+    }
+
+    @Test
+    public void descriptionScreenKeepsItsVideoAndStopsRecordingWhenLeft() throws Exception {
+        File inner = new File(RecordUtil.AUDIO_DIR, "old");
+        assertTrue(inner.mkdirs() && new File(inner, "录音1.mp3").createNewFile());
+        ActivityController<DescriptionActivity> screen = Robolectric.buildActivity(DescriptionActivity.class, new Intent(
+                RuntimeEnvironment.getApplication(), DescriptionActivity.class).putExtra("id", 1).putExtra("path", "/sdcard/v.mp4")
+                .putExtra("imagePath", "/sdcard/v.jpg")).setup();
+        DescriptionActivity desc = screen.get();
+        assertFalse(new File(RecordUtil.AUDIO_DIR).exists());
+        screen.pause().stop().restart().start().resume(); // back from another screen
+        assertEquals(1, adapter(desc, R.id.gv_video).getCount());
+        click(desc, R.id.iv_luyin);
+        ((PopupWindow) field(desc, "ppw")).getContentView().findViewById(R.id.iv_record).performClick();
+        screen.pause().stop().destroy(); // left while recording
+        assertNull(field(desc, "mRecorder"));
+        assertFalse(((android.os.Handler) field(desc, "handler")).hasCallbacks(field(desc, "updateThread")));
+    }
+
     private void fill(YuYueXinXiActivity yy) {
         type(yy, R.id.ed_yy_name, "张三");
         pickTime(yy);
@@ -329,7 +398,9 @@ public class BookingTest extends AppTest {
 
     private void pickTime(YuYueXinXiActivity yy) {
         click(yy, R.id.rl_yuyue);
-        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertEquals(yy.getResources().getColor(R.color.black_gray), ((TextView) withText(picker, "预约时间")).getCurrentTextColor());
+        withText(picker, "确定").performClick();
         settle(50);
         assertTrue(text(yy, R.id.tv_yuyue_time).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
     }

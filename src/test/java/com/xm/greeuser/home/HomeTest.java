@@ -31,6 +31,7 @@ import com.xm.greeuser.activity.main2.ServiceContentActivity;
 import com.xm.greeuser.activity.my.MyAdviceActivity;
 import com.xm.greeuser.activity.my.MyMessage;
 import com.xm.greeuser.activity.my.Service_progress;
+import com.xm.greeuser.bean.Province;
 import com.xm.greeuser.util.SPUtils;
 import com.jaiky.imagespickers.preview.MultiImgShowActivity;
 
@@ -167,6 +168,7 @@ public class HomeTest extends AppTest {
         int xiamen = 7;
         assertEquals("厦门市", cities.getExpandableListAdapter().getGroup(xiamen).toString());
         cities.performItemClick(null, xiamen, xiamen);
+        cities.performItemClick(null, 0, 0); // Beijing too, before Xiamen's districts arrive
         // the expanding list scrolls smoothly to the group, now or after its next layout; under Robolectric, whose
         // frames come at once, that scroll need not end: stop it and drop the one that waits for the layout
         cities.smoothScrollBy(0, 0);
@@ -174,9 +176,14 @@ public class HomeTest extends AppTest {
         later.setAccessible(true);
         later.set(cities, null);
         settle(500);
+        waitForRequests();
         GridView districts = (GridView) cities.getExpandableListAdapter().getChildView(xiamen, 0, true, null, cities)
                 .findViewById(R.id.child_gridView);
-        assertEquals(6, districts.getAdapter().getCount());
+        GridView beijing = (GridView) cities.getExpandableListAdapter().getChildView(0, 0, true, null, cities)
+                .findViewById(R.id.child_gridView);
+        assertEquals(3, beijing.getAdapter().getCount()); // two districts and 全部
+        assertEquals(7, districts.getAdapter().getCount());
+        assertEquals("全部", ((Province) districts.getAdapter().getItem(6)).getName());
         districts.performItemClick(districts.getAdapter().getView(2, null, districts), 2, 2);
         assertTrue(picker.isFinishing());
         Intent result = shadowOf(picker).getResultIntent();

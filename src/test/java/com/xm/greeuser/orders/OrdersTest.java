@@ -33,6 +33,7 @@ import com.xm.greeuser.activity.my.Service_progress;
 import com.xm.greeuser.activity.my.ShowCetails;
 import com.xm.greeuser.bean.ServiceProgress;
 import com.xm.greeuser.bean.orderTrack;
+import com.xm.greeuser.pulltorefresh.widget.XScrollView;
 import com.xm.greeuser.util.Bell;
 
 import org.junit.Test;
@@ -50,6 +51,7 @@ import java.util.List;
 import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -153,6 +155,19 @@ public class OrdersTest extends AppTest {
         assertTrue(waitFor(() -> !shown(a, R.id.rr_right) && !shown(a, R.id.rr_left)));
         waitFor(() -> voices.getAdapter() != before); // the reloaded detail lists its voice note once
         assertEquals(3, voices.getAdapter().getCount());
+    }
+
+    @Test
+    public void voiceNotesEachHaveTheirFileAndAFailedOneLeavesTheOthers() {
+        StringBuilder voices = new StringBuilder(server.baseUrl() + "/files/missing.mp3");
+        for (int i = 0; i < 27; i++) voices.append(',').append(server.baseUrl()).append("/files/voice_1.mp3");
+        table("orders").get(2).getAsJsonObject().addProperty("voices", voices.toString());
+        LineItemActivity a = detail("GR20261205002");
+        ListView list = (ListView) a.findViewById(R.id.lv_yuyin);
+        assertTrue(waitFor(() -> list.getAdapter() != null));
+        Set<String> files = new HashSet<>();
+        for (int i = 1; i < list.getAdapter().getCount() - 1; i++) files.add(((Bell) list.getAdapter().getItem(i)).getBellPath());
+        assertEquals(27, files.size());
     }
 
     /** Lays the screen out, so the list rows exist. */
@@ -265,6 +280,19 @@ public class OrdersTest extends AppTest {
         assertEquals(1, rows.getAdapter().getCount());
         assertEquals("我：师傅几点到？", rows.getAdapter().getItem(0));
         assertEquals("", text(c, R.id.ed_chat));
+    }
+
+    @Test
+    public void failedLoadMoreOfStewardsStopsLoading() {
+        signIn();
+        StewardListActivity s = start(StewardListActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                StewardListActivity.class).putExtra("orderNumber", "GR20261205002"));
+        XScrollView scroll = (XScrollView) s.findViewById(R.id.sc_steward);
+        System.setProperty("greeuser.server", "http://127.0.0.1:1");
+        ((View) field(field(scroll, "footer"), "hintView")).performClick();
+        assertTrue(field(scroll, "loading"));
+        waitForRequests();
+        assertFalse(field(scroll, "loading"));
     }
 
     @Test

@@ -321,6 +321,7 @@ public class AddressActivity extends BaseActivity implements WordsNavigation.onW
 
     }
     class MyCallBack extends MyStringCallback {
+        private final int group = line;//发请求时点的省份
         @Override
         public void onResponse(String response, int id) {
             super.onResponse(response, id);
@@ -375,8 +376,8 @@ public class AddressActivity extends BaseActivity implements WordsNavigation.onW
                             areaList = gson.fromJson(data, new TypeToken<List<Province>>() {
                             }.getType());
                             if (areaList.size()!=0){
-                                data2.get(line).addAll(areaList);
                                 areaList.add(new Province(2, "全部", "1000"));
+                                data2.get(group).addAll(areaList);
                             }
                             mExpandableListAdapter.notifyDataSetChanged();
                         }

@@ -233,6 +233,8 @@ public class DescriptionActivity extends BaseActivity implements View.OnClickLis
                     toast("服务描述不能为空");
                     return;
                 }
+                imgRemotUrlList.clear();
+                voicesRemotUrlList.clear();
                 if (path.size() == 0) {
                     if (voicesPathlist.size() == 0) {
                         startActivity();
@@ -262,7 +264,8 @@ public class DescriptionActivity extends BaseActivity implements View.OnClickLis
             if (file.isFile()) {
                 file.delete();
             } else if (file.isDirectory()) {
-                deleteDir();
+                for (File f : file.listFiles()) f.delete();
+                file.delete();
             }
         }
         dir.delete();
@@ -430,6 +433,8 @@ public class DescriptionActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(updateThread);
+        mRecorderStop();
 
         if (voicesPathlist != null && voicesPathlist.size() > 0) {
             for (int i = 0; i < voicesPathlist.size(); i++) {
@@ -452,6 +457,7 @@ public class DescriptionActivity extends BaseActivity implements View.OnClickLis
             map.put("videoPath", videoPath);
             map.put("imagePath", imagePath);
             video.add(map);
+            intent.removeExtra("path");
         }
         videoAdapter.notifyDataSetChanged();
 

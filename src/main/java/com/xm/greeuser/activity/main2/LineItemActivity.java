@@ -850,18 +850,19 @@ public class LineItemActivity extends BaseActivity implements View.OnClickListen
 
     private void getfile(List<String> path) {
         listpath = new ArrayList<>();
+        final int[] done = {0};
         for (int i = 0; i < path.size(); i++) {
-            String str = RandomUtils.generateLowerString(1);
+            String str = RandomUtils.generateLowerString(1) + i;
             OkHttpUtils.get().url(path.get(i)).build().execute(new FileCallBack(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Horusch/audio", "录音" + str + ".mp3") {
                 @Override
                 public void onError(Call call, Exception e, int id) {
-
+                    onResponse(null, id);
                 }
 
                 @Override
                 public void onResponse(File response, int id) {
-                    listpath.add(new Bell("录音", response.getAbsolutePath()));
-                    if (listpath.size() == path.size()) {
+                    if (response != null) listpath.add(new Bell("录音", response.getAbsolutePath()));
+                    if (++done[0] == path.size()) {
                         CustomBellAdapter adapter = new CustomBellAdapter(listpath, LineItemActivity.this);
                         adapter.setPage(1);
                         lv_yuyin.setAdapter(adapter);

@@ -522,6 +522,7 @@ public class Main2_Select_CP_Type extends BaseActivity implements WordsNavigatio
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            initData(list);
         }
 
     }

@@ -132,6 +132,9 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 
             case R.id.tv_pay_ok:
 
+                if (orderbean == null) {//订单还没查到
+                    break;
+                }
                 Intent intent =new Intent(PayActivity.this,PaymentActivity.class);
                 intent.putExtra("id",2);            //客户订单支付
                 intent.putExtra("orderNumber",orderNumber);

@@ -163,6 +163,7 @@ public class StewardListActivity extends BaseActivity implements View.OnClickLis
         @Override
         public void onError(Call call, Exception e, int id) {
             super.onError(call, e, id);
+            onLoad();
             Log.e("管家列表", e + "");
         }
 

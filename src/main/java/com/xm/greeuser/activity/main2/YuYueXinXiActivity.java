@@ -289,11 +289,11 @@ public class YuYueXinXiActivity extends BaseActivity implements View.OnClickList
                 .setLabel("年", "月", "日", "时", "分", "")
                 .isCenterLabel(false) //是否显示为对齐样式
                 .setTitleText("预约时间")//标题
-                .setDividerColor(R.color.line_gray)//分割线颜色
+                .setDividerColor(getResources().getColor(R.color.line_gray))//分割线颜色
                 .setContentSize(18)
                 .setSubCalSize(14)
-                .setTextColorCenter(R.color.black_gray)
-                .setTitleColor(R.color.black_gray)//标题文字颜色
+                .setTextColorCenter(getResources().getColor(R.color.black_gray))
+                .setTitleColor(getResources().getColor(R.color.black_gray))//标题文字颜色
                 .setDate(selectedDate)//起始时间
                 .setRangDate(startDate, endDate)
                 .setBackgroundId(0x66000000) //设置外部遮罩颜色
@@ -401,6 +401,9 @@ public class YuYueXinXiActivity extends BaseActivity implements View.OnClickList
                                 intent.putExtra("id", 1);
                                 startActivity(intent);
                             }
+                        }
+                        if (object.optInt("retCode") != 1) {
+                            toast(object.optString("retMsg"));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
