@@ -21,15 +21,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.Dispatcher;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -147,6 +150,25 @@ public abstract class AppTest {
                 if (v != null) return v;
             }
         return null;
+    }
+
+    /**
+     * Taps the screen's send-code button twice, the second time after the first countdown ended, then closes the
+     * screen: each countdown starts at 60 s, and none goes on once the screen is gone.
+     */
+    protected static void sendCodeTwiceThenLeave(ActivityController<? extends Activity> screen, int button) {
+        Activity a = screen.get();
+        click(a, button);
+        waitFor(() -> text(a, button).endsWith("s"));
+        assertEquals("60s", text(a, button));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertEquals("发送验证码", text(a, button));
+        click(a, button);
+        waitFor(() -> text(a, button).endsWith("s"));
+        assertEquals("60s", text(a, button));
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("60s", text(a, button));
     }
 
     /** A private field of the app's, a stand-in's or the replacement's object (state they keep to themselves). */

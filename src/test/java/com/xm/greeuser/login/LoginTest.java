@@ -14,7 +14,9 @@ import com.xm.greeuser.activity.my.PerfectInformationActivity;
 import com.xm.greeuser.util.SPUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -136,5 +138,30 @@ public class LoginTest extends AppTest {
         click(info, R.id.bt_updatetell_ok);
         assertTrue(waitForToast("验证码错误"));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    private static Intent wechat(String openId) {
+        return new Intent(RuntimeEnvironment.getApplication(), PerfectInformationActivity.class)
+                .putExtra("openId", openId).putExtra("thirdType", 1);
+    }
+
+    @Test
+    public void weChatAccountOfAnotherPhoneIsRefusedWithTheServersMessage() {
+        customer().addProperty("wxId", "wx-demo");
+        PerfectInformationActivity info = start(PerfectInformationActivity.class, wechat("wx-demo"));
+        type(info, R.id.name, "李四");
+        type(info, R.id.ed_updatetell_tell, PHONE);
+        click(info, R.id.bt_updatetell_get);
+        assertTrue(waitForToast("验证码发送成功"));
+        type(info, R.id.ed_updatetell_yzm, server.lastCode(PHONE));
+        click(info, R.id.bt_updatetell_ok);
+        assertTrue(waitForToast("该微信账号已绑定其他手机号"));
+    }
+
+    @Test
+    public void thirdPartyCodeCountdown() {
+        ActivityController<PerfectInformationActivity> screen = Robolectric.buildActivity(PerfectInformationActivity.class, wechat("wx-new")).setup();
+        type(screen.get(), R.id.ed_updatetell_tell, PHONE);
+        sendCodeTwiceThenLeave(screen, R.id.bt_updatetell_get);
     }
 }

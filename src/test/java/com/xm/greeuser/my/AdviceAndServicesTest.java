@@ -6,6 +6,7 @@ import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.xm.greeuser.R;
@@ -15,6 +16,7 @@ import com.xm.greeuser.activity.my.MyAdviceActivity;
 import com.xm.greeuser.activity.my.OrderingServiceActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -56,6 +58,22 @@ public class AdviceAndServicesTest extends MyTest {
         type(a, R.id.et_jianyi_content, "建议");
         click(a, R.id.bt_jianyi_send);
         assertEquals(LoginActivity.class.getName(), startedClass(nextStarted()));
+    }
+
+    /** The type row tapped before the types came asks again: the picker then shows each type once, in its colour. */
+    @Test
+    public void typeRowTappedBeforeTheTypesCame() {
+        signIn();
+        MyAdviceActivity a;
+        synchronized (server) { // the replacement answers one request at a time: holding it keeps the types back
+            a = Robolectric.buildActivity(MyAdviceActivity.class).setup().get();
+            click(a, R.id.rl_type);
+        }
+        waitForRequests();
+        click(a, R.id.rl_type);
+        NumberPicker wheel = find(dialog().getWindow().getDecorView());
+        assertEquals(table("complainTypes").size(), wheel.getDisplayedValues().length);
+        assertEquals(a.getResources().getColor(R.color.black_gray), wheel.getTextColor());
     }
 
     private static View refundButton(ListAdapter a, ListView parent) {

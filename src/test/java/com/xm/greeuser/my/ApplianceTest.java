@@ -8,6 +8,8 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.LatLng;
+import com.amap.api.maps.model.MarkerOptions;
 import com.jaiky.imagespickers.preview.MultiImgShowActivity;
 import com.xm.greeuser.R;
 import com.xm.greeuser.activity.main.MyActivity;
@@ -111,6 +113,25 @@ public class ApplianceTest extends MyTest {
         assertTrue(saved.get("pic").getAsString().matches("http.*/files/up_[^,]*"));
     }
 
+    /** Category, brand and model chosen, no photo: saved without one; the pickers in their colours. */
+    @Test
+    public void addApplianceWithoutPhoto() {
+        MyAppliance m = openList();
+        AddAppliance add = open(m, R.id.rl_my_appliance, AddAppliance.class);
+        click(add, R.id.iv_add); // the photo picker opened and left without a photo (it keeps the last screen's choice)
+        click(add, R.id.rl_pinlei);
+        pick("冰箱");
+        waitFor(() -> { click(add, R.id.rl_pinpai); return dialog().isShowing(); });
+        assertEquals(add.getResources().getColor(R.color.black_gray), find(dialog().getWindow().getDecorView()).getTextColor());
+        pick("海尔");
+        click(add, R.id.rl_xinghao);
+        assertTrue(waitForToast("查询成功"));
+        pick("BCD-470");
+        click(add, R.id.bt_save);
+        assertTrue(waitForToast("添加家电成功"));
+        assertEquals("", db().getAsJsonArray("appliances").get(2).getAsJsonObject().get("pic").getAsString());
+    }
+
     @Test
     public void repairRecordStepsMapAndBooking() {
         MyAppliance m = openList();
@@ -124,7 +145,10 @@ public class ApplianceTest extends MyTest {
         orders.performItemClick(null, 0, 0);
         ApplianceShowCetails d = start(ApplianceShowCetails.class, nextStarted());
         assertTrue(waitFor(() -> ((ListView) d.findViewById(R.id.lv_map)).getAdapter().getCount() == 3));
-        assertEquals(2, ((List<?>) field(((MapView) d.findViewById(R.id.map_line)).getMap(), "markers")).size());
+        List<MarkerOptions> markers = field(((MapView) d.findViewById(R.id.map_line)).getMap(), "markers");
+        assertEquals(2, markers.size());
+        LatLng order = markers.get(0).getPosition();
+        assertEquals(order.latitude + ", " + order.longitude, markers.get(0).getTitle());
 
         row(m, 1, R.id.weixiujilu).performClick();
         RepairRecord r1 = start(RepairRecord.class, nextStarted());

@@ -9,6 +9,8 @@ import com.xm.greeuser.activity.my.EmailBindingActivity;
 import com.xm.greeuser.bean.BinDingBean;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -65,5 +67,13 @@ public class BindingTest extends MyTest {
         assertTrue(e.isFinishing());
         BindingThirdActivity again = start(BindingThirdActivity.class);
         assertTrue(waitFor(() -> row(again, 3).equals("已绑定")));
+    }
+
+    @Test
+    public void emailCodeCountdown() {
+        signIn();
+        ActivityController<EmailBindingActivity> screen = Robolectric.buildActivity(EmailBindingActivity.class).setup();
+        type(screen.get(), R.id.binding_one, "zhang@example.com");
+        sendCodeTwiceThenLeave(screen, R.id.bt_binding_num);
     }
 }

@@ -54,7 +54,7 @@ abstract class MyTest extends AppTest {
         tapDialog("确定");
     }
 
-    private static NumberPicker find(View v) {
+    protected static NumberPicker find(View v) {
         if (v instanceof NumberPicker) return (NumberPicker) v;
         if (v instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {

@@ -16,6 +16,7 @@ import com.xm.greeuser.activity.my.UpdateTellActivity;
 import com.xm.greeuser.util.SPUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -81,5 +82,11 @@ public class ProfileTest extends MyTest {
         click(up, R.id.bt_updatetell_ok);
         assertTrue(waitForToast("手机号修改成功"));
         assertEquals("13912345678", customer().get("mobileNumber").getAsString());
+    }
+
+    @Test
+    public void phoneCodeCountdown() {
+        signIn();
+        sendCodeTwiceThenLeave(Robolectric.buildActivity(UpdateTellActivity.class).setup(), R.id.bt_updatetell_get);
     }
 }

@@ -249,6 +249,7 @@ public class OrdersTest extends AppTest {
         assertEquals(2, markers.size());
         assertEquals(24.495, markers.get(0).getPosition().latitude, 1e-9);  // the order's own, "lng,lat"
         assertEquals(118.110, markers.get(1).getPosition().longitude, 1e-9); // the worker
+        assertEquals(markers.get(1).getPosition().latitude + ", " + markers.get(1).getPosition().longitude, markers.get(1).getTitle());
         assertEquals(1, ((List<?>) field(map, "polylines")).size());
     }
 

@@ -115,4 +115,12 @@ public class BankCardTest extends AppTest {
         settle(500);
         assertEquals(10, WalletTest.rows(list, R.id.lv_bankcard));
     }
+
+    @Test
+    public void smsCodeCountdown() {
+        signIn();
+        ActivityController<AddBankCard> screen = Robolectric.buildActivity(AddBankCard.class).setup();
+        type(screen.get(), R.id.et_bank_tell, "13912345678");
+        sendCodeTwiceThenLeave(screen, R.id.bt_getsms);
+    }
 }

@@ -214,4 +214,27 @@ public class WalletTest extends AppTest {
         pull(records, R.id.lv_tixian, "startRefresh");
         assertTrue(waitFor(() -> rows(records, R.id.lv_tixian) == 10));
     }
+
+    /** Only a decimal point, then an amount tapped before the balance came: refused, no crash. */
+    @Test
+    public void withdrawWithAPointOrBeforeTheBalance() {
+        signIn();
+        WithdrawActivity withdraw;
+        synchronized (server) { // the replacement answers one request at a time: holding it keeps the balance back
+            withdraw = Robolectric.buildActivity(WithdrawActivity.class).setup().get();
+            type(withdraw, R.id.ed_with_money, ".");
+            click(withdraw, R.id.bt_tixian);
+            assertEquals("请输入提现金额", toast());
+            type(withdraw, R.id.ed_with_money, "100");
+            click(withdraw, R.id.bt_tixian);
+            assertEquals("提现金额不能大于余额", toast());
+        }
+        waitForRequests();
+    }
+
+    @Test
+    public void withdrawCodeCountdown() {
+        signIn();
+        sendCodeTwiceThenLeave(Robolectric.buildActivity(WithdrawActivity.class).setup(), R.id.bt_get);
+    }
 }

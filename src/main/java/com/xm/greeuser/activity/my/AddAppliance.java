@@ -200,6 +200,9 @@ public class AddAppliance extends BaseActivity implements View.OnClickListener {
             case R.id.bt_save:
                 path = ImageSelector.getImageConfig().getPathList();
                 imgRemotUrlList.clear();
+                if (path.size() == 0) {
+                    add();
+                }
                 UploadBaseimage(path, 8, "jpg");
                 break;
             case R.id.iv_back:
@@ -331,10 +334,10 @@ public class AddAppliance extends BaseActivity implements View.OnClickListener {
                         break;
                 }
             }
-        }).setTitleText(title).setContentTextSize(18).setDividerColor(R.color.line_gray)
+        }).setTitleText(title).setContentTextSize(18).setDividerColor(getResources().getColor(R.color.line_gray))
                 .setSelectOptions(0, 1)
                 .setBgColor(Color.WHITE).setTitleBgColor(Color.WHITE)
-                .setTitleColor(R.color.black_gray).setTextColorCenter(R.color.black_gray)
+                .setTitleColor(getResources().getColor(R.color.black_gray)).setTextColorCenter(getResources().getColor(R.color.black_gray))
                 .isCenterLabel(false)
                 .setLabels("", "", "")
                 .setBackgroundId(0x66000000)
@@ -412,6 +415,7 @@ public class AddAppliance extends BaseActivity implements View.OnClickListener {
     }
 
     private StringBuffer getString(List<String> path) {
+        buffer = new StringBuffer();
         if (path.size() > 0) {
             for (int i = 0; i < path.size(); i++) {
                 buffer.append(path.get(i));

@@ -69,6 +69,12 @@ public class AddBankCard extends BaseActivity implements View.OnClickListener {
         return 0;
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacks(updateThread);
+    }
+
     private void initView() {
         iv_back = (ImageView) findViewById(R.id.iv_back);
         iv_back.setOnClickListener(this);

@@ -139,7 +139,7 @@ public class ApplianceShowCetails extends BaseActivity implements View.OnClickLi
         LatLng latLngs1 = new LatLng(wei, jing);
         MarkerOptions markerOption = new MarkerOptions();
         markerOption.position(latLngs1);
-        markerOption.title("西安市").snippet("西安市：34.341568, 108.940174");
+        markerOption.title(wei + ", " + jing);
         markerOption.draggable(false);
         switch (type) {
             case 1:

@@ -44,6 +44,12 @@ public class EmailBindingActivity extends BaseActivity implements View.OnClickLi
         return 0;
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacks(updateThread);
+    }
+
     private void initView() {
         iv_back = (ImageView) findViewById(R.id.iv_back);
         iv_back.setOnClickListener(this);
@@ -151,8 +157,8 @@ public class EmailBindingActivity extends BaseActivity implements View.OnClickLi
                                         handler.postDelayed(updateThread, 1000);
                                         bt_binding_num.setText(num + "s");
                                         bt_binding_num.setClickable(false);
+                                        num--;
                                     }
-                                    num--;
                                 }
                             };
                             handler.post(updateThread);

@@ -179,12 +179,12 @@ public class MyAdviceActivity extends BaseActivity implements View.OnClickListen
         })
                 .setTitleText(title)
                 .setContentTextSize(20)//设置滚轮文字大小
-                .setDividerColor(R.color.line_gray)//设置分割线的颜色
+                .setDividerColor(getResources().getColor(R.color.line_gray))//设置分割线的颜色
                 .setSelectOptions(0, 1)//设置默认选中项
                 .setBgColor(Color.WHITE)
                 .setTitleBgColor(Color.WHITE)
                 .setTitleColor(Color.BLACK)
-                .setTextColorCenter(R.color.black_gray) //设置选中项文字颜色
+                .setTextColorCenter(getResources().getColor(R.color.black_gray)) //设置选中项文字颜色
                 .isCenterLabel(false)   //是否只显示中间选中项的label文字，false则每项item全部都带有label。
                 .setLabels("", "", "")//设置选择的三级单位
                 .setBackgroundId(0x66000000) //设置外部遮罩颜色
@@ -207,6 +207,8 @@ public class MyAdviceActivity extends BaseActivity implements View.OnClickListen
                             int retCode = object.getInt("retCode");
                             if (retCode == 1) {
                                 JSONArray array = object.getJSONArray("data");
+                                list.clear();
+                                options1Items.clear();
                                 for (int i = 0; i < array.length(); i++) {
                                     JSONObject object1 = array.getJSONObject(i);
                                     String dataName = object1.getString("dataName");

@@ -52,6 +52,12 @@ public class PerfectInformationActivity extends BaseActivity implements View.OnC
         return 0;
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacks(updateThread);
+    }
+
     private void initView() {
         name = (EditText) findViewById(R.id.name);
         ed_updatetell_tell = (EditText) findViewById(R.id.ed_updatetell_tell);
@@ -181,8 +187,8 @@ public class PerfectInformationActivity extends BaseActivity implements View.OnC
                                         handler.postDelayed(updateThread, 1000);
                                         bt_updatetell_get.setText(num + "s");
                                         bt_updatetell_get.setClickable(false);
+                                        num--;
                                     }
-                                    num--;
                                 }
                             };
                             handler.post(updateThread);
@@ -209,6 +215,8 @@ public class PerfectInformationActivity extends BaseActivity implements View.OnC
                                 SPUtils.getInstance().put("HuanXinIsNeedLogin", true);
                                 startActivity(new Intent(PerfectInformationActivity.this, MainActivity.class));
                                 finish();
+                            } else {
+                                toast(object.getString("retMsg"));
                             }
                         } else {
                             toast("验证码错误");

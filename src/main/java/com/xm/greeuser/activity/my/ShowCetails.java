@@ -147,7 +147,7 @@ public class ShowCetails extends BaseActivity implements View.OnClickListener {
 
         MarkerOptions markerOption = new MarkerOptions();
         markerOption.position(latLngs);
-        markerOption.title("西安市").snippet("西安市：34.341568, 108.940174");
+        markerOption.title(wei + ", " + jing);
 
         markerOption.draggable(false);//设置Marker不可拖动
         switch (id) {

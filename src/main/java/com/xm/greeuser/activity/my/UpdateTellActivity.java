@@ -49,6 +49,12 @@ public class UpdateTellActivity extends BaseActivity implements View.OnClickList
         return 0;
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacks(updateThread);
+    }
+
 
     private void initView() {
         iv_back = (ImageView) findViewById(R.id.iv_back);
@@ -154,8 +160,8 @@ public class UpdateTellActivity extends BaseActivity implements View.OnClickList
                                         handler.postDelayed(updateThread, 1000);
                                         bt_updatetell_get.setText(num + "s");
                                         bt_updatetell_get.setClickable(false); // 禁用按钮
+                                        num--;
                                     }
-                                    num--;
                                 }
                             };
                             handler.post(updateThread);

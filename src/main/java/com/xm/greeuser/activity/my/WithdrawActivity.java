@@ -45,7 +45,7 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
     private String idNumber;
     private String smsCode;
     private TextView tv_with_balance;
-    private Double balance;
+    private Double balance = 0.0;
     private String money;
     private TextView bt_get;
 
@@ -73,6 +73,12 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected int load() {
         return 0;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacks(updateThread);
     }
 
     @Override
@@ -112,7 +118,7 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
         idNumber = ed_with_idNumber.getText().toString().trim();
         smsCode = ed_with_code.getText().toString().trim();
 
-        if (!StringUtils.isEmpty(money)) {
+        if (!StringUtils.isEmpty(money) && !".".equals(money)) {
             Double aDouble = Double.valueOf(money);
             if (aDouble > balance) {
                 toast("提现金额不能大于余额");
@@ -283,8 +289,8 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
                                         handler.postDelayed(updateThread, 1000);
                                         bt_get.setText(num + "s");
                                         bt_get.setClickable(false); // 禁用按钮
+                                        num--;
                                     }
-                                    num--;
                                 }
                             };
                             handler.post(updateThread);
