@@ -24,6 +24,12 @@ public abstract class BaseActivity extends AppCompatActivity {
         Show.initProgressDialog(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        Show.releaseProgressDialog(this);
+    }
+
     protected abstract int load();
 
     /**

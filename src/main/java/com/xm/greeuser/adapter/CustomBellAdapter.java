@@ -38,8 +38,8 @@ public class CustomBellAdapter extends BaseAdapter {
     List<Integer> currList = new ArrayList<>();
     List<String> timeList = new ArrayList<>();
     /**
-     * View references are appended only when a row is inflated, not on rebinding. These lists
-     * follow inflation order and grow only as new row views are created.
+     * View references are kept by position: each bind sets its position's entry to the row view
+     * that now shows that item, so a recycled row is found at the item it shows.
      */
     List<ProgressBar> prossBarList=new ArrayList<>();
     List<TextView> textViewsList=new ArrayList<>();
@@ -60,8 +60,8 @@ public class CustomBellAdapter extends BaseAdapter {
     }
 
     /**
-     * Clears cached durations so they are measured again for the new list. The view lists are kept
-     * because they hold row views.
+     * Clears cached durations so they are measured again for the new list. The view lists are kept;
+     * each bind sets its position's entry again.
      */
     public void setList(List<Bell> list) {
         this.list = list;
@@ -117,13 +117,18 @@ public class CustomBellAdapter extends BaseAdapter {
             holder.delete = (ImageView) convertView.findViewById(R.id.iv_delete);
             holder.iv_start = (ImageView) convertView.findViewById(R.id.iv_start);
             holder.bar = (ProgressBar) convertView.findViewById(R.id.bar);
-            prossBarList.add(holder.bar);
-            textViewsList.add(holder.left);
-            imageViewList.add(holder.iv_start);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
+        while (imageViewList.size() <= position) {
+            prossBarList.add(holder.bar);
+            textViewsList.add(holder.left);
+            imageViewList.add(holder.iv_start);
+        }
+        prossBarList.set(position, holder.bar);
+        textViewsList.set(position, holder.left);
+        imageViewList.set(position, holder.iv_start);
         // Set in both branches so a recycled row does not carry the other page's visibility. Page
         // 1 hides delete.
         if (page == 1) {
@@ -134,10 +139,10 @@ public class CustomBellAdapter extends BaseAdapter {
 
         Bell bell = list.get(position);
         holder.tvBell.setText(bell.getBellName());
-        if (list.size()>0){
-            // Opens the file with MediaPlayer to read its length. The label on the next line reads
-            // the cached entry by position.
-            timeList.add(GetFilePlayTime(new File(bell.getBellPath())));
+        while (timeList.size() <= position){
+            // Opens the file with MediaPlayer to read its length, once per item. The label on the
+            // next line reads the cached entry by position.
+            timeList.add(GetFilePlayTime(new File(list.get(timeList.size()).getBellPath())));
         }
         holder.right.setText(""+timeList.get(position));//音频时长集合
 
@@ -240,9 +245,9 @@ public class CustomBellAdapter extends BaseAdapter {
                 prossBarList.get(Position).setProgress((int) pos);
                 textViewsList.get(Position).setText(DateFormat(mposition));//显示时间
 
-                // Ticks are sent only while isPlaying, so the last one may arrive below 100.
-                // Reaching 99 counts as finished, and the bar is then forced to 100.
-                if (pos>=99){
+                // The last tick may arrive below 100, or after the clip has ended. Reaching 99 or
+                // no longer playing counts as finished, and the bar is then forced to 100.
+                if (pos>=99 || !mRecorduUtil.isPlaying()){
                     //播放结束更改任务
                     prossBarList.get(Position).setProgress(100);//播放结束直接变成播放最大值
                     for (int i=0;i<imageViewList.size();i++){
@@ -275,7 +280,8 @@ public class CustomBellAdapter extends BaseAdapter {
     }
 
     /**
-     * Sends a tick only while a clip is playing, so updates stop once playback stops.
+     * Sends a tick while a clip is playing, and one more once it has stopped or ended, so the
+     * Handler can finish it; then no more.
      */
     class MyTimerTask extends TimerTask {
 
@@ -283,6 +289,9 @@ public class CustomBellAdapter extends BaseAdapter {
         public void run() {
             if (mRecorduUtil != null && mRecorduUtil.isPlaying()) {
                 handler.sendEmptyMessage(0);
+            } else {
+                handler.sendEmptyMessage(0);
+                cancel();
             }
         }
     }

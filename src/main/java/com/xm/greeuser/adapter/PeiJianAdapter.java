@@ -86,7 +86,7 @@ public class PeiJianAdapter extends BaseAdapter {
         holder.tv_money_num.setText("￥"+list.get(position).selling_price+"*"+list.get(position).parts_count);
         // The placeholder shows while loading, and the peijian drawable shows if the URL fails.
         Glide.with(context).load(list.get(position).url).placeholder(R.mipmap.ing).error(R.drawable.peijian).into(holder.iv_img);
-        Log.e("配件"+position,list.get(position).url);
+        Log.e("配件"+position,list.get(position).url+"");
         return convertView;
     }
     class ViewHolder{

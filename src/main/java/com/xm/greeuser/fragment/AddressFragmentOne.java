@@ -138,6 +138,7 @@ public class AddressFragmentOne extends Fragment implements XListView.IXListView
     class MyCallBack extends StringCallback {
         @Override
         public void onError(Call call, Exception e, int id) {
+            onLoad();
         }
 
         @Override

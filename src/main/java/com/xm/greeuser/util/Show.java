@@ -1,6 +1,7 @@
 package com.xm.greeuser.util;
 
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.widget.Toast;
 
 import com.xm.greeuser.R;
@@ -27,6 +28,15 @@ public class Show {
         mLoadingDialog = new CustomDialog(context, UiUtils.getString(R.string.loading_txt2));
     }
 
+    /**
+     * 页面关闭时调用: 读取框若是该页面的就放开, 页面才能被回收
+     */
+    public static void releaseProgressDialog(Context context) {
+        if (mLoadingDialog != null && ((ContextWrapper) mLoadingDialog.getContext()).getBaseContext() == context) {
+            mLoadingDialog = null;
+        }
+    }
+
     public static void showDialogUnCancle() {
         try {
             mLoadingDialog.setCanceledOnTouchOutside(false);
@@ -36,14 +46,14 @@ public class Show {
     }
 
     public static void dismissProgressDialog() {
-        mLoadingDialog.dismiss();
+        if (mLoadingDialog != null) mLoadingDialog.dismiss();
     }
 
     /**
      * 是否正在读取中
      */
     public static boolean isShowingCus() {
-        return mLoadingDialog.isShowing();
+        return mLoadingDialog != null && mLoadingDialog.isShowing();
     }
 
 

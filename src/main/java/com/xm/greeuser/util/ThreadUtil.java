@@ -4,11 +4,12 @@ import android.annotation.SuppressLint;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Handler;
+import android.os.Looper;
 
 import com.xm.greeuser.activity.MyApplication;
 
 public class ThreadUtil {
-    private static Handler handler = new Handler();
+    private static Handler handler = new Handler(Looper.getMainLooper());
 
     public static void runOnBackThread(Runnable runnable) {
         ThreadPoolManager.getInstance().createLongThreadPool().execute(runnable);

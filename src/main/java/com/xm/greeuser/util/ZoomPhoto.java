@@ -71,11 +71,13 @@ public class ZoomPhoto {
             out.mkdirs();
         }
         String file = filepath + "/" + fileName;
-        try {
-            FileOutputStream fileoutputstream = new FileOutputStream(file);
+        // 同一秒内压缩的图片依次加序号, 不覆盖前一张
+        for (int i = 2; new File(file).exists(); i++) {
+            file = filepath + "/" + fileName + "_" + i;
+        }
+        try (FileOutputStream fileoutputstream = new FileOutputStream(file)) {
             if (bitmap1.compress(Bitmap.CompressFormat.JPEG, qualityNum, fileoutputstream)) {
                 fileoutputstream.flush();
-                fileoutputstream.close();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -5,12 +5,14 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.CheckBox;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -43,10 +45,12 @@ import com.xm.greeuser.activity.my.PayResultActivity;
 import com.xm.greeuser.activity.my.Service_progress;
 import com.xm.greeuser.activity.my.ShowCetails;
 import com.xm.greeuser.activity.videoRecord.RecordActivity;
+import com.xm.greeuser.adapter.CustomBellAdapter;
 import com.xm.greeuser.bean.Person;
 import com.xm.greeuser.util.Bell;
 import com.xm.greeuser.util.RecordUtil;
 import com.xm.greeuser.util.SPUtils;
+import com.xm.greeuser.util.ZoomPhoto;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -59,6 +63,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -388,6 +393,58 @@ public class BookingTest extends AppTest {
         screen.pause().stop().destroy(); // left while recording
         assertNull(field(desc, "mRecorder"));
         assertFalse(((android.os.Handler) field(desc, "handler")).hasCallbacks(field(desc, "updateThread")));
+    }
+
+    @Test
+    public void recycledVoiceNoteRowShowsDeletesAndPlaysItsOwnNote() throws Exception {
+        DescriptionActivity desc = description();
+        List<Bell> notes = notes(desc, 3);
+        CustomBellAdapter adapter = new CustomBellAdapter(notes, desc);
+        ListView parent = new ListView(desc);
+        // one row view, measured twice for the first note, then recycled down the list
+        View row = adapter.getView(0, null, parent);
+        adapter.getView(0, row, parent);
+        adapter.getView(1, row, parent);
+        adapter.getView(2, row, parent);
+        assertEquals("00:03", ((TextView) row.findViewById(R.id.tv_right)).getText().toString());
+        adapter.clear(1);
+        notes.remove(1);
+        adapter.getView(1, row, parent);
+        assertEquals("00:03", ((TextView) row.findViewById(R.id.tv_right)).getText().toString());
+        row.findViewById(R.id.iv_start).performClick();
+        assertTrue(((RecordUtil) field(adapter, "mRecorduUtil")).isPlaying());
+        row.findViewById(R.id.iv_start).performClick();
+    }
+
+    @Test
+    public void voiceNoteEndingBetweenTicksFinishesPlayback() throws Exception {
+        DescriptionActivity desc = description();
+        notes(desc, 1);
+        AbsListView voices = desc.findViewById(R.id.lv_luyin);
+        Object adapter = ((HeaderViewListAdapter) voices.getAdapter()).getWrappedAdapter();
+        voices.getAdapter().getView(1, null, voices).findViewById(R.id.iv_start).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(waitFor(() -> field(adapter, "mRecorduUtil") == null));
+        assertNull(field(adapter, "mTimer"));
+    }
+
+    @Test
+    public void photosCompressedInOneSecondGetTheirOwnFiles() throws Exception {
+        assertNotEquals(ZoomPhoto.zoomPhoto(jpg().getPath()), ZoomPhoto.zoomPhoto(jpg().getPath()));
+    }
+
+    private DescriptionActivity description() {
+        return start(DescriptionActivity.class, new Intent(RuntimeEnvironment.getApplication(), DescriptionActivity.class)
+                .putExtra("id", 1).putExtra("dataName", "1").putExtra("plid", 1).putExtra("ppid", 1));
+    }
+
+    /** Records n voice notes on the screen; the i-th lasts i + 1 seconds. */
+    private List<Bell> notes(DescriptionActivity desc, int n) throws Exception {
+        for (int i = 0; i < n; i++) record(desc);
+        List<Bell> notes = new ArrayList<>((List<Bell>) field(desc, "recordlist"));
+        for (int i = 0; i < n; i++)
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(notes.get(i).getBellPath()), new ShadowMediaPlayer.MediaInfo(1000 * (i + 1), 0));
+        return notes;
     }
 
     private void fill(YuYueXinXiActivity yy) {

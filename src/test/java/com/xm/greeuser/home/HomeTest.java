@@ -33,6 +33,7 @@ import com.xm.greeuser.activity.my.MyMessage;
 import com.xm.greeuser.activity.my.Service_progress;
 import com.xm.greeuser.bean.Province;
 import com.xm.greeuser.util.SPUtils;
+import com.xm.greeuser.util.ThreadUtil;
 import com.jaiky.imagespickers.preview.MultiImgShowActivity;
 
 import android.support.design.widget.TabLayout;
@@ -285,5 +286,15 @@ public class HomeTest extends AppTest {
     static Intent tap(View v) {
         v.performClick();
         return nextStarted();
+    }
+
+    @Test
+    public void uiWorkPostedFromAWorkerRunsOnTheMainThread() throws Exception {
+        Thread main = Thread.currentThread();
+        Thread[] ranOn = new Thread[1];
+        Thread worker = new Thread(() -> ThreadUtil.runOnUIThread(() -> ranOn[0] = Thread.currentThread()));
+        worker.start();
+        worker.join();
+        assertTrue(waitFor(() -> ranOn[0] == main));
     }
 }

@@ -12,12 +12,14 @@ import com.xm.greeuser.activity.login.ProtocolActivity;
 import com.xm.greeuser.activity.main.MainActivity;
 import com.xm.greeuser.activity.my.PerfectInformationActivity;
 import com.xm.greeuser.util.SPUtils;
+import com.xm.greeuser.util.Show;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
@@ -163,5 +165,15 @@ public class LoginTest extends AppTest {
         ActivityController<PerfectInformationActivity> screen = Robolectric.buildActivity(PerfectInformationActivity.class, wechat("wx-new")).setup();
         type(screen.get(), R.id.ed_updatetell_tell, PHONE);
         sendCodeTwiceThenLeave(screen, R.id.bt_updatetell_get);
+    }
+
+    @Test
+    public void closedScreenIsNotKeptByTheLoadingDialog() throws Exception {
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
+        waitForRequests();
+        login.pause().stop().destroy();
+        Field dialog = Show.class.getDeclaredField("mLoadingDialog");
+        dialog.setAccessible(true);
+        assertNull(dialog.get(null));
     }
 }

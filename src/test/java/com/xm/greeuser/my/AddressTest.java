@@ -2,20 +2,27 @@ package com.xm.greeuser.my;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.xm.greeuser.R;
 import com.xm.greeuser.activity.main.MyActivity;
+import com.xm.greeuser.activity.main2.SelectAddressActivity;
 import com.xm.greeuser.activity.my.AddAddress;
 import com.xm.greeuser.activity.my.MyAddress;
+import com.xm.greeuser.pulltorefresh.widget.XListView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class AddressTest extends MyTest {
 
@@ -78,5 +85,19 @@ public class AddressTest extends MyTest {
         assertTrue(waitForToast("删除成功"));
         assertTrue(waitFor(() -> list(back).getAdapter().getCount() == 2));
         assertEquals(2, db().getAsJsonArray("addresses").size());
+    }
+
+    @Test
+    public void failedLoadMoreOfBookingAddressesStopsLoading() {
+        signIn();
+        SelectAddressActivity select = start(SelectAddressActivity.class);
+        XListView list = select.findViewById(R.id.lv_address_fragment_one);
+        assertTrue(waitFor(() -> list.getAdapter().getCount() > 2));
+        System.setProperty("greeuser.server", "http://127.0.0.1:1");
+        ((View) field(field(list, "footer"), "hintView")).performClick();
+        assertTrue((Boolean) field(list, "loading"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        waitForRequests();
+        assertFalse((Boolean) field(list, "loading"));
     }
 }
