@@ -10,6 +10,7 @@ import com.xm.greeuser.activity.login.ViewPageActivity;
 import com.xm.greeuser.activity.main.MainActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
@@ -17,6 +18,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The launch: the launcher's splash leads to the intro pages the first time, straight to the main screen after. */
@@ -49,5 +51,12 @@ public class LaunchTest extends AppTest {
         assertEquals(Arrays.asList("首页", "消息", "预约", "我的"), labels);
         // 立即体验 stored the version: the next launch skips the intro
         assertEquals(MainActivity.class.getName(), startedClass(afterSplash()));
+    }
+
+    @Test
+    public void splashClosedDuringItsWaitOpensNothing() {
+        Robolectric.buildActivity(StartActivity.class).setup().pause().stop().destroy();
+        settle(2500);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }

@@ -32,6 +32,7 @@ import com.xm.greeuser.activity.my.MyAdviceActivity;
 import com.xm.greeuser.activity.my.MyMessage;
 import com.xm.greeuser.activity.my.Service_progress;
 import com.xm.greeuser.bean.Province;
+import com.xm.greeuser.pulltorefresh.widget.XScrollView;
 import com.xm.greeuser.util.SPUtils;
 import com.xm.greeuser.util.ThreadUtil;
 import com.jaiky.imagespickers.preview.MultiImgShowActivity;
@@ -40,6 +41,8 @@ import android.support.design.widget.TabLayout;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.security.Permission;
@@ -50,6 +53,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -296,5 +300,35 @@ public class HomeTest extends AppTest {
         worker.start();
         worker.join();
         assertTrue(waitFor(() -> ranOn[0] == main));
+    }
+
+    @Test
+    public void noticeTickerSurvivesAnEmptyRefreshAndEndsWithTheScreen() throws Exception {
+        ActivityController<ShouYeActivity> screen = Robolectric.buildActivity(ShouYeActivity.class).setup();
+        ShouYeActivity home = screen.get();
+        View notice = field(home, "ScrollTextView");
+        assertTrue(waitFor(notice::hasOnClickListeners)); // the first tick, 3 s after the notices came
+        table("notices").asList().clear();
+        home.onRefresh();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2600));
+        waitForRequests();
+        notice.performClick(); // no notice left to open
+        assertNull(shadowOf(home).getNextStartedActivity());
+        Thread ticker = field(home, "mythread");
+        screen.pause().stop().destroy();
+        ticker.join(5000);
+        assertFalse(ticker.isAlive());
+    }
+
+    @Test
+    public void failedNewsLoadStopsLoading() {
+        ShouYeActivity home = start(ShouYeActivity.class);
+        XScrollView scroll = home.findViewById(R.id.shouye_scrollview);
+        System.setProperty("greeuser.server", "https://127.0.0.1:1");
+        ((View) field(field(scroll, "footer"), "hintView")).performClick();
+        assertTrue((Boolean) field(scroll, "loading"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2600));
+        waitForRequests();
+        assertFalse((Boolean) field(scroll, "loading"));
     }
 }

@@ -2,6 +2,7 @@ package com.xm.greeuser.home;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.AdapterView;
 
 import com.xm.greeuser.AppTest;
@@ -11,6 +12,7 @@ import com.xm.greeuser.activity.main2.LineItemActivity;
 import com.xm.greeuser.activity.main2.Main2_LLQ;
 import com.xm.greeuser.activity.my.MessageContentActivity;
 import com.xm.greeuser.activity.my.MyMessage;
+import com.xm.greeuser.pulltorefresh.widget.XListView;
 
 import org.junit.Test;
 
@@ -19,6 +21,7 @@ import java.util.List;
 
 import static com.xm.greeuser.home.HomeTest.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,5 +87,19 @@ public class MessagesTest extends AppTest {
         settle(1000);
         assertEquals("", text(msg, R.id.tv_content_content));
         assertEquals(android.view.View.GONE, msg.findViewById(R.id.tv_look).getVisibility());
+    }
+
+    @Test
+    public void failedLoadMoreOfOrderMessagesStopsLoadingAndKeepsThePage() {
+        signIn();
+        ShoppingMallActivity tab = start(ShoppingMallActivity.class);
+        XListView list = tab.findViewById(R.id.lv_message);
+        System.setProperty("greeuser.server", "https://127.0.0.1:1");
+        ((View) field(field(list, "footer"), "hintView")).performClick();
+        assertTrue((Boolean) field(list, "loading"));
+        idle2600();
+        waitForRequests();
+        assertFalse((Boolean) field(list, "loading"));
+        assertEquals(1, (int) (Integer) field(tab, "pageNum"));
     }
 }

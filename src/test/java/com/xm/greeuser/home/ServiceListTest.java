@@ -170,4 +170,15 @@ public class ServiceListTest extends AppTest {
         }
         return null;
     }
+
+    @Test
+    public void anyCategoryBeforeTheCategoriesCameAsksForAllBrands() {
+        System.setProperty("greeuser.server", "https://127.0.0.1:1");
+        SellerListActivity a = start(SellerListActivity.class);
+        System.setProperty("greeuser.server", server.baseUrl());
+        pick(a, "品类", 0);
+        List<View> menus = field(a, "popupViews");
+        ListView brands = (ListView) menus.get(2);
+        assertTrue(waitFor(() -> brands.getCount() == 5)); // 不限 and the 4 brands
+    }
 }

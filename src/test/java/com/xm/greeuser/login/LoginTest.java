@@ -176,4 +176,11 @@ public class LoginTest extends AppTest {
         dialog.setAccessible(true);
         assertNull(dialog.get(null));
     }
+
+    @Test
+    public void loginCodeCountdown() {
+        ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class).setup();
+        type(screen.get(), R.id.ed_login_tell, PHONE);
+        sendCodeTwiceThenLeave(screen, R.id.button);
+    }
 }

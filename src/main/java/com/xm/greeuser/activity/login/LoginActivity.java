@@ -299,6 +299,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(thread);
+        handler.removeCallbacks(updateThread);
         UMShareAPI.get(this).release();
     }
 
@@ -486,9 +488,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                         handler.postDelayed(updateThread, 1000);
                                         button.setText(num + "s");
                                         button.setClickable(false);
+                                        num--;
                                     }
-
-                                    num--;
                                 }
                             };
                             handler.post(updateThread);

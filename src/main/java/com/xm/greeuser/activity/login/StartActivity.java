@@ -28,6 +28,12 @@ public class StartActivity extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        myThread.interrupt();
+    }
+
 
     private void initView() {
         iv_start = (ImageView) findViewById(R.id.iv_start);

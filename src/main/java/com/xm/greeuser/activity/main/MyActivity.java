@@ -445,6 +445,7 @@ public class MyActivity extends BaseActivity implements View.OnClickListener {
             String path = params[0];
             OutputStream out = null;
             InputStream in = null;
+            HttpURLConnection conn = null;
             File apkFile = null;
             try {
                 String name = DeviceUtils.apkName;
@@ -458,7 +459,7 @@ public class MyActivity extends BaseActivity implements View.OnClickListener {
                 }
                 apkFile.createNewFile();
                 URL url = new URL(path);
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 in = conn.getInputStream();
                 filemax = conn.getContentLength();
                 out = new FileOutputStream(apkFile);
@@ -478,6 +479,14 @@ public class MyActivity extends BaseActivity implements View.OnClickListener {
                     out.close();
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                }
+                try {
+                    in.close();
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
+                if (conn != null) {
+                    conn.disconnect();
                 }
             }
             return apkFile;

@@ -180,7 +180,7 @@ public class SellerListActivity extends BaseActivity implements View.OnClickList
                 mDropDownMenu.closeMenu();
                 plid = 0;
                 if(position==0){
-                    query_pinpai(listMap.get(position).get("id"));
+                    query_pinpai("0");
                 }else{
                     query_pinpai(listMap.get(position-1).get("id"));
                     plid = Integer.valueOf(listMap.get(position - 1).get("id").toString());

@@ -177,6 +177,10 @@ public class ShoppingMallActivity extends BaseActivity implements
         @Override
         public void onError(Call call, Exception e, int id) {
             super.onError(call, e, id);
+            onLoad();
+            if (pageNum > 1) {//这一页没取到, 下次还取它
+                pageNum = pageNum - 1;
+            }
         }
 
         @Override

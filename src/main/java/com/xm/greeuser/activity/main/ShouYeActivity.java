@@ -112,6 +112,9 @@ public class ShouYeActivity extends BaseActivity implements View.OnClickListener
                         ScrollTextView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
+                                if (tipslists.size() == 0) {//公告已清空
+                                    return;
+                                }
                                 Intent intent = new Intent(ShouYeActivity.this, Main2_LLQ.class);
                                 intent.putExtra("url", tipslists.get(number % tipslists.size()).getUrl());
                                 UiUtils.startActivity(intent);
@@ -417,6 +420,10 @@ public class ShouYeActivity extends BaseActivity implements View.OnClickListener
     protected void onDestroy() {
         imageSlideshow.releaseResource();
         ScrollTextView = null;
+        isRunning = false;
+        if (mythread != null) {
+            mythread.interrupt();
+        }
         super.onDestroy();
     }
 
@@ -697,6 +704,9 @@ public class ShouYeActivity extends BaseActivity implements View.OnClickListener
             super.onError(call, e, id);
             Log.e("error", e + "");
             Log.e("error", id + "");
+            if (id == 2) {//文章列表
+                onLoad();
+            }
 
         }
     }
