@@ -33,6 +33,8 @@ import java.util.function.BooleanSupplier;
 import okhttp3.Dispatcher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -169,6 +171,19 @@ public abstract class AppTest {
         screen.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals("60s", text(a, button));
+    }
+
+    /** An address where nothing answers: requests sent there fail as with no network. */
+    protected static final String UNREACHABLE = "https://127.0.0.1:1";
+
+    /** With the backend out of reach, taps the pull list's load-more footer: the list stops loading once it fails. */
+    protected static void failedLoadMoreStopsLoading(View list) {
+        System.setProperty("greeuser.server", UNREACHABLE);
+        ((View) field(field(list, "footer"), "hintView")).performClick();
+        assertTrue((Boolean) field(list, "loading"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2600));
+        waitForRequests();
+        assertFalse((Boolean) field(list, "loading"));
     }
 
     /** A private field of the app's, a stand-in's or the replacement's object (state they keep to themselves). */

@@ -291,9 +291,7 @@ public class BookingTest extends AppTest {
     @Test
     public void emptyBookingFieldsAreRefused() {
         signIn();
-        YuYueXinXiActivity yy = start(YuYueXinXiActivity.class, new Intent(RuntimeEnvironment.getApplication(), YuYueXinXiActivity.class)
-                .putExtra("id", 1).putExtra("dataName", "1").putExtra("plid", 1).putExtra("ppid", 1).putExtra("miaoshu", "不制冷")
-                .putStringArrayListExtra("pathlist", new ArrayList<String>()).putStringArrayListExtra("voicesPathlist", new ArrayList<String>()));
+        YuYueXinXiActivity yy = bookingForm();
         int orders = table("orders").size();
         type(yy, R.id.ed_yy_name, "张三");
         type(yy, R.id.ed_yy_tell, "");
@@ -316,9 +314,7 @@ public class BookingTest extends AppTest {
     @Test
     public void refusedOrderIsShown() {
         signIn();
-        YuYueXinXiActivity yy = start(YuYueXinXiActivity.class, new Intent(RuntimeEnvironment.getApplication(), YuYueXinXiActivity.class)
-                .putExtra("id", 1).putExtra("dataName", "1").putExtra("plid", 1).putExtra("ppid", 1).putExtra("miaoshu", "不制冷")
-                .putStringArrayListExtra("pathlist", new ArrayList<String>()).putStringArrayListExtra("voicesPathlist", new ArrayList<String>()));
+        YuYueXinXiActivity yy = bookingForm();
         fill(yy);
         SPUtils.getInstance().put("token", "expired");
         click(yy, R.id.rl_next);
@@ -351,8 +347,7 @@ public class BookingTest extends AppTest {
     @Test
     public void expiredSessionDuringUploadOpensLoginOnce() throws Exception {
         SPUtils.getInstance().put("token", "expired");
-        DescriptionActivity desc = start(DescriptionActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                DescriptionActivity.class).putExtra("id", 1).putExtra("dataName", "1").putExtra("plid", 1).putExtra("ppid", 1));
+        DescriptionActivity desc = description();
         type(desc, R.id.ed_miao, "不制冷");
         record(desc);
         record(desc);
@@ -365,8 +360,7 @@ public class BookingTest extends AppTest {
     @Test
     public void nextAgainAfterComingBackSendsTheNoteOnce() throws Exception {
         signIn();
-        DescriptionActivity desc = start(DescriptionActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                DescriptionActivity.class).putExtra("id", 1).putExtra("dataName", "1").putExtra("plid", 1).putExtra("ppid", 1));
+        DescriptionActivity desc = description();
         type(desc, R.id.ed_miao, "不制冷");
         record(desc);
         click(desc, R.id.rl_next);
@@ -431,6 +425,13 @@ public class BookingTest extends AppTest {
     @Test
     public void photosCompressedInOneSecondGetTheirOwnFiles() throws Exception {
         assertNotEquals(ZoomPhoto.zoomPhoto(jpg().getPath()), ZoomPhoto.zoomPhoto(jpg().getPath()));
+    }
+
+    /** The booking form as the description screen opens it for a repair without photos or notes. */
+    private YuYueXinXiActivity bookingForm() {
+        return start(YuYueXinXiActivity.class, new Intent(RuntimeEnvironment.getApplication(), YuYueXinXiActivity.class)
+                .putExtra("id", 1).putExtra("dataName", "1").putExtra("plid", 1).putExtra("ppid", 1).putExtra("miaoshu", "不制冷")
+                .putStringArrayListExtra("pathlist", new ArrayList<String>()).putStringArrayListExtra("voicesPathlist", new ArrayList<String>()));
     }
 
     private DescriptionActivity description() {

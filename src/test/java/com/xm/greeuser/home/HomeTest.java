@@ -32,7 +32,6 @@ import com.xm.greeuser.activity.my.MyAdviceActivity;
 import com.xm.greeuser.activity.my.MyMessage;
 import com.xm.greeuser.activity.my.Service_progress;
 import com.xm.greeuser.bean.Province;
-import com.xm.greeuser.pulltorefresh.widget.XScrollView;
 import com.xm.greeuser.util.SPUtils;
 import com.xm.greeuser.util.ThreadUtil;
 import com.jaiky.imagespickers.preview.MultiImgShowActivity;
@@ -323,12 +322,6 @@ public class HomeTest extends AppTest {
     @Test
     public void failedNewsLoadStopsLoading() {
         ShouYeActivity home = start(ShouYeActivity.class);
-        XScrollView scroll = home.findViewById(R.id.shouye_scrollview);
-        System.setProperty("greeuser.server", "https://127.0.0.1:1");
-        ((View) field(field(scroll, "footer"), "hintView")).performClick();
-        assertTrue((Boolean) field(scroll, "loading"));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2600));
-        waitForRequests();
-        assertFalse((Boolean) field(scroll, "loading"));
+        failedLoadMoreStopsLoading(home.findViewById(R.id.shouye_scrollview));
     }
 }

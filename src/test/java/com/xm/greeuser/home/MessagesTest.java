@@ -2,7 +2,6 @@ package com.xm.greeuser.home;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.widget.AdapterView;
 
 import com.xm.greeuser.AppTest;
@@ -12,7 +11,6 @@ import com.xm.greeuser.activity.main2.LineItemActivity;
 import com.xm.greeuser.activity.main2.Main2_LLQ;
 import com.xm.greeuser.activity.my.MessageContentActivity;
 import com.xm.greeuser.activity.my.MyMessage;
-import com.xm.greeuser.pulltorefresh.widget.XListView;
 
 import org.junit.Test;
 
@@ -21,7 +19,6 @@ import java.util.List;
 
 import static com.xm.greeuser.home.HomeTest.tap;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,13 +90,7 @@ public class MessagesTest extends AppTest {
     public void failedLoadMoreOfOrderMessagesStopsLoadingAndKeepsThePage() {
         signIn();
         ShoppingMallActivity tab = start(ShoppingMallActivity.class);
-        XListView list = tab.findViewById(R.id.lv_message);
-        System.setProperty("greeuser.server", "https://127.0.0.1:1");
-        ((View) field(field(list, "footer"), "hintView")).performClick();
-        assertTrue((Boolean) field(list, "loading"));
-        idle2600();
-        waitForRequests();
-        assertFalse((Boolean) field(list, "loading"));
+        failedLoadMoreStopsLoading(tab.findViewById(R.id.lv_message));
         assertEquals(1, (int) (Integer) field(tab, "pageNum"));
     }
 }

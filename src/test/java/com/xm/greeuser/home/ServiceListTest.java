@@ -173,7 +173,7 @@ public class ServiceListTest extends AppTest {
 
     @Test
     public void anyCategoryBeforeTheCategoriesCameAsksForAllBrands() {
-        System.setProperty("greeuser.server", "https://127.0.0.1:1");
+        System.setProperty("greeuser.server", UNREACHABLE);
         SellerListActivity a = start(SellerListActivity.class);
         System.setProperty("greeuser.server", server.baseUrl());
         pick(a, "品类", 0);

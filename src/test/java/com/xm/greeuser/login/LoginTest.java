@@ -96,13 +96,7 @@ public class LoginTest extends AppTest {
         Intent intent = nextStarted();
         assertEquals(PerfectInformationActivity.class.getName(), startedClass(intent));
         assertEquals(1, intent.getIntExtra("thirdType", 0));
-        PerfectInformationActivity info = start(PerfectInformationActivity.class, intent);
-        type(info, R.id.name, "李四");
-        type(info, R.id.ed_updatetell_tell, PHONE);
-        click(info, R.id.bt_updatetell_get);
-        assertTrue(waitForToast("验证码发送成功"));
-        type(info, R.id.ed_updatetell_yzm, server.lastCode(PHONE));
-        click(info, R.id.bt_updatetell_ok);
+        bindPhone(start(PerfectInformationActivity.class, intent));
         assertEquals(MainActivity.class.getName(), startedClass(nextStarted()));
         String token = SPUtils.getInstance().getString("token");
         assertTrue(token.length() > 0);
@@ -142,6 +136,16 @@ public class LoginTest extends AppTest {
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
+    /** Fills the binding screen with a name, the phone and the code the server sent, and submits it. */
+    private void bindPhone(PerfectInformationActivity info) {
+        type(info, R.id.name, "李四");
+        type(info, R.id.ed_updatetell_tell, PHONE);
+        click(info, R.id.bt_updatetell_get);
+        assertTrue(waitForToast("验证码发送成功"));
+        type(info, R.id.ed_updatetell_yzm, server.lastCode(PHONE));
+        click(info, R.id.bt_updatetell_ok);
+    }
+
     private static Intent wechat(String openId) {
         return new Intent(RuntimeEnvironment.getApplication(), PerfectInformationActivity.class)
                 .putExtra("openId", openId).putExtra("thirdType", 1);
@@ -150,13 +154,7 @@ public class LoginTest extends AppTest {
     @Test
     public void weChatAccountOfAnotherPhoneIsRefusedWithTheServersMessage() {
         customer().addProperty("wxId", "wx-demo");
-        PerfectInformationActivity info = start(PerfectInformationActivity.class, wechat("wx-demo"));
-        type(info, R.id.name, "李四");
-        type(info, R.id.ed_updatetell_tell, PHONE);
-        click(info, R.id.bt_updatetell_get);
-        assertTrue(waitForToast("验证码发送成功"));
-        type(info, R.id.ed_updatetell_yzm, server.lastCode(PHONE));
-        click(info, R.id.bt_updatetell_ok);
+        bindPhone(start(PerfectInformationActivity.class, wechat("wx-demo")));
         assertTrue(waitForToast("该微信账号已绑定其他手机号"));
     }
 

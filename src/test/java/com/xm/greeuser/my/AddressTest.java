@@ -2,7 +2,6 @@ package com.xm.greeuser.my;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
@@ -17,12 +16,9 @@ import com.xm.greeuser.pulltorefresh.widget.XListView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 public class AddressTest extends MyTest {
 
@@ -93,11 +89,6 @@ public class AddressTest extends MyTest {
         SelectAddressActivity select = start(SelectAddressActivity.class);
         XListView list = select.findViewById(R.id.lv_address_fragment_one);
         assertTrue(waitFor(() -> list.getAdapter().getCount() > 2));
-        System.setProperty("greeuser.server", "http://127.0.0.1:1");
-        ((View) field(field(list, "footer"), "hintView")).performClick();
-        assertTrue((Boolean) field(list, "loading"));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
-        waitForRequests();
-        assertFalse((Boolean) field(list, "loading"));
+        failedLoadMoreStopsLoading(list);
     }
 }

@@ -33,7 +33,6 @@ import com.xm.greeuser.activity.my.Service_progress;
 import com.xm.greeuser.activity.my.ShowCetails;
 import com.xm.greeuser.bean.ServiceProgress;
 import com.xm.greeuser.bean.orderTrack;
-import com.xm.greeuser.pulltorefresh.widget.XScrollView;
 import com.xm.greeuser.util.Bell;
 
 import org.junit.Test;
@@ -51,7 +50,6 @@ import java.util.List;
 import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -288,12 +286,7 @@ public class OrdersTest extends AppTest {
         signIn();
         StewardListActivity s = start(StewardListActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 StewardListActivity.class).putExtra("orderNumber", "GR20261205002"));
-        XScrollView scroll = (XScrollView) s.findViewById(R.id.sc_steward);
-        System.setProperty("greeuser.server", "http://127.0.0.1:1");
-        ((View) field(field(scroll, "footer"), "hintView")).performClick();
-        assertTrue(field(scroll, "loading"));
-        waitForRequests();
-        assertFalse(field(scroll, "loading"));
+        failedLoadMoreStopsLoading(s.findViewById(R.id.sc_steward));
     }
 
     @Test
