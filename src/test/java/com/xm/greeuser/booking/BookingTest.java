@@ -63,8 +63,10 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
@@ -424,7 +426,18 @@ public class BookingTest extends AppTest {
 
     @Test
     public void photosCompressedInOneSecondGetTheirOwnFiles() throws Exception {
-        assertNotEquals(ZoomPhoto.zoomPhoto(jpg().getPath()), ZoomPhoto.zoomPhoto(jpg().getPath()));
+        // photos already compressed in this second and the next, whichever the new one falls in
+        SimpleDateFormat second = new SimpleDateFormat("yyyyMMddHHmmss");
+        long now = System.currentTimeMillis();
+        new File(ZoomPhoto.filepath).mkdirs();
+        File[] earlier = {new File(ZoomPhoto.filepath, second.format(new Date(now))), new File(ZoomPhoto.filepath, second.format(new Date(now + 1000)))};
+        for (File f : earlier) f.createNewFile();
+        String path = ZoomPhoto.zoomPhoto(jpg().getPath());
+        for (File f : earlier) {
+            assertNotEquals(f.getPath(), path);
+            assertEquals(0, f.length());
+        }
+        assertNotEquals(path, ZoomPhoto.zoomPhoto(jpg().getPath()));
     }
 
     /** The booking form as the description screen opens it for a repair without photos or notes. */
