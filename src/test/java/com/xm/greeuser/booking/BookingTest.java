@@ -74,7 +74,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 9: booking a repair, pre-purchasing a service and paying, through the screens as the app joins them.
+ * Booking a repair, pre-purchasing a service and paying, through the screens as the app joins them.
  */
 public class BookingTest extends AppTest {
 
