@@ -84,14 +84,14 @@ public class EmailBindingActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void sendSms() {
-        String emaiemail = binding_one.getText().toString().trim();
-        if ("".equals(emaiemail)) {
+        String email = binding_one.getText().toString().trim();
+        if ("".equals(email)) {
             toast("邮箱不能为空");
         } else {
             try {
                 String token = SPUtils.getInstance().getString("token");
                 JSONObject jsonObject = new JSONObject();
-                jsonObject.put("email", emaiemail);
+                jsonObject.put("email", email);
                 String json = String.valueOf(jsonObject);
                 OkHttpUtils.postString().tag(this).url("https://203.0.113.10:8088/bind/sendEmail").id(1).
                         addHeader("token", token).
@@ -103,8 +103,8 @@ public class EmailBindingActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void binding() {
-        String emaiemail = binding_one.getText().toString().trim();
-        if ("".equals(emaiemail)) {
+        String email = binding_one.getText().toString().trim();
+        if ("".equals(email)) {
             toast("邮箱不能为空");
         } else {
             String code = ed_bingding_two.getText().toString().trim();
@@ -114,7 +114,7 @@ public class EmailBindingActivity extends BaseActivity implements View.OnClickLi
                 try {
                     String token = SPUtils.getInstance().getString("token");
                     JSONObject jsonObject = new JSONObject();
-                    jsonObject.put("email", emaiemail);
+                    jsonObject.put("email", email);
                     jsonObject.put("code", code);
                     jsonObject.put("thirdType", 4);
                     String json = String.valueOf(jsonObject);
