@@ -71,7 +71,7 @@ public class EmailBindingActivity extends BaseActivity implements View.OnClickLi
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.bt_binding_num:      //发送邮箱验证码
-                sendSms();
+                sendEmailCode();
                 break;
             case R.id.bt_binding:      //绑定
                 binding();
@@ -83,7 +83,7 @@ public class EmailBindingActivity extends BaseActivity implements View.OnClickLi
 
     }
 
-    private void sendSms() {
+    private void sendEmailCode() {
         String email = binding_one.getText().toString().trim();
         if ("".equals(email)) {
             toast("邮箱不能为空");
