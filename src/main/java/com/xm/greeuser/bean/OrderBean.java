@@ -17,7 +17,7 @@ public class OrderBean {
     public String msg;
     public long  timestamp;
     public OrderInfo orderInfo;
-    public Bean8 customerInformation;//上传图片链接
+    public CustomerInformation customerInformation;//上传图片链接
     public OptionsInformation optionsInformation;   //订单取消改派 上传图片链接
     public ProviderInfo providerInfo;
     public WorkerInfo workerInfo;
@@ -196,7 +196,7 @@ public class OrderBean {
     /**
      * There are exactly three fixed customer image slots; more images have no field here.
      */
-    public class Bean8{
+    public class CustomerInformation{
         public String customerUrl1;
         public String customerUrl2;
         public String customerUrl3;
