@@ -1,5 +1,6 @@
 package com.xm.greeuser.adapter;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.LayoutInflater;
@@ -172,7 +173,7 @@ public class MeExpandableListAdapter extends BaseExpandableListAdapter {
 
     /**
      * Saves code and name under "cityCode" and "cityName" and returns the name as the "address"
-     * extra. -1 equals Activity.RESULT_OK. context must be an AddressActivity, or the cast throws
+     * extra. context must be an AddressActivity, or the cast throws
      * ClassCastException.
      */
     private void setGridViewListener(GridView gridView, final int groupPosition) {
@@ -186,7 +187,7 @@ public class MeExpandableListAdapter extends BaseExpandableListAdapter {
                 Intent intent = new Intent(context, ShouYeActivity.class);
                 intent.putExtra("address", childTitle.get(groupPosition).get(position).getName());
                 AddressActivity activity = (AddressActivity) context;
-                activity.setResult(-1, intent);
+                activity.setResult(Activity.RESULT_OK, intent);
                 activity.finish();
 
             }
