@@ -31,13 +31,13 @@ public class CustomDialog extends Dialog {
         bg.setCornerRadius(8 * density);
         layout.setBackground(bg);
 
-        layout.addView(new ProgressBar(context), new LinearLayout.LayoutParams(-2, -2));
+        layout.addView(new ProgressBar(context), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         TextView text = new TextView(context);
         text.setText(message);
         text.setTextColor(Color.WHITE);
         text.setTextSize(14);
         text.setPadding(0, pad / 2, 0, 0);
-        layout.addView(text, new LinearLayout.LayoutParams(-2, -2));
+        layout.addView(text, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
         setContentView(layout);
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
