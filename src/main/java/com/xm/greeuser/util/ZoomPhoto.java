@@ -33,9 +33,9 @@ public class ZoomPhoto {
         int iss = 1;
         try {
             if (opts.outHeight > opts.outWidth) {
-                iss = (int) (opts.outHeight / largeNum);
+                iss = opts.outHeight / largeNum;
             } else {
-                iss = (int) (opts.outWidth / largeNum);
+                iss = opts.outWidth / largeNum;
             }
         } catch (Exception e) {
             e.printStackTrace();
