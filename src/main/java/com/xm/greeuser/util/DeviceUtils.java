@@ -15,7 +15,7 @@ public class DeviceUtils {
     /**
      * 当前版本名 (versionName), 和服务器的 versionName 比较
      */
-    public static String getVersionCode(Context context) {
+    public static String getVersionName(Context context) {
         try {
             return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
         } catch (Exception e) {

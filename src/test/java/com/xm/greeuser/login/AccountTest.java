@@ -40,7 +40,7 @@ public class AccountTest extends AppTest {
         assertTrue(waitForToast("退出成功"));
         assertEquals("", SPUtils.getInstance().getString("token"));
         assertEquals("", SPUtils.getInstance().getString("mobileNumber"));
-        assertEquals(DeviceUtils.getVersionCode(my), SPUtils.getInstance().getString("version"));
+        assertEquals(DeviceUtils.getVersionName(my), SPUtils.getInstance().getString("version"));
     }
 
     @Test

@@ -97,7 +97,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 .statusBarDarkFont(true, 0.2f)
                 .init();
         initView();
-        SPUtils.getInstance().put("version", DeviceUtils.getVersionCode(this));
+        SPUtils.getInstance().put("version", DeviceUtils.getVersionName(this));
         getLogo();
 
 

@@ -49,7 +49,7 @@ public class StartActivity extends AppCompatActivity {
                 SPUtils.getInstance().getString("token", "");
 
                 String version = SPUtils.getInstance().getString("version", "");
-                DeviceUtils.getVersionCode(StartActivity.this);
+                DeviceUtils.getVersionName(StartActivity.this);
 
                 // No stored version means first launch: show the intro pages
                 if ("".equals(version)) {

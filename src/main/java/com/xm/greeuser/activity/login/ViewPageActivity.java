@@ -79,7 +79,7 @@ public class ViewPageActivity extends AppCompatActivity implements View.OnClickL
         switch (v.getId()) {
             case R.id.bt_start:
                 //记下已看过引导页
-                SPUtils.getInstance().put("version", DeviceUtils.getVersionCode(this));
+                SPUtils.getInstance().put("version", DeviceUtils.getVersionName(this));
                 startActivity(new Intent(this, MainActivity.class));
                 finish();
                 break;

@@ -137,7 +137,7 @@ public class MyActivity extends BaseActivity implements View.OnClickListener {
         money = (TextView) findViewById(R.id.money);
         tvversion = (TextView) findViewById(R.id.tvversion);
         money.setText("￥0.00");
-        tvversion.setText(DeviceUtils.getVersionCode(this));
+        tvversion.setText(DeviceUtils.getVersionName(this));
 
         ll_my_login = (LinearLayout) findViewById(R.id.ll_my_login);
         ll_my_login.setOnClickListener(this);
@@ -260,7 +260,7 @@ public class MyActivity extends BaseActivity implements View.OnClickListener {
                 logout();
                 logoutYouMeng();
                 SPUtils.getInstance().clear();
-                SPUtils.getInstance().put("version", DeviceUtils.getVersionCode(this));
+                SPUtils.getInstance().put("version", DeviceUtils.getVersionName(this));
                 startActivity(new Intent(MyActivity.this, LoginActivity.class));
                 finish();
                 break;
@@ -356,7 +356,7 @@ public class MyActivity extends BaseActivity implements View.OnClickListener {
                                     final VersionBean versionbean = gson.fromJson(data, VersionBean.class);
                                     if (versionbean != null) {
                                         if (versionbean != null) {
-                                            if (!versionbean.versionName.equals(DeviceUtils.getVersionCode(MyActivity.this))) {
+                                            if (!versionbean.versionName.equals(DeviceUtils.getVersionName(MyActivity.this))) {
                                                 AlertDialog alertDialog = new AlertDialog.Builder(MyActivity.this)
                                                         .setTitle("发现新版本")
                                                         .setCancelable(false)
