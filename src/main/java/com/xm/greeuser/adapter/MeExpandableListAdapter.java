@@ -39,7 +39,7 @@ public class MeExpandableListAdapter extends BaseExpandableListAdapter {
             {R.mipmap.ic_launcher, R.mipmap.ic_launcher, R.mipmap.ic_launcher}};
     GroupView groupView;
     ViewChild mViewChild;
-    private MyCityAdapter mSimpleAdapter;
+    private MyCityAdapter mCityAdapter;
 
     public void setChildTitle(List<List<Province>> childTitle) {
         this.childTitle = childTitle;
@@ -163,8 +163,8 @@ public class MeExpandableListAdapter extends BaseExpandableListAdapter {
         // If childTitle is non-empty it needs an entry for every group position. A new
         // MyCityAdapter on each bind makes a recycled grid show this group's entries.
         if (childTitle.size() > 0) {
-            mSimpleAdapter = new MyCityAdapter(context, childTitle.get(groupPosition));
-            mViewChild.gridView.setAdapter(mSimpleAdapter);
+            mCityAdapter = new MyCityAdapter(context, childTitle.get(groupPosition));
+            mViewChild.gridView.setAdapter(mCityAdapter);
             // Rebound on each bind so a recycled child reports its current group.
             setGridViewListener(mViewChild.gridView, groupPosition);
         }
