@@ -336,11 +336,11 @@ public class MyActivity extends BaseActivity implements View.OnClickListener {
                                 String wechat = object.getString("wxId");
                                 String wb = object.getString("wbId");
                                 String phone = object.getString("mobileNumber");
-                                String address = object.getString("idNumber");
+                                String idNumber = object.getString("idNumber");
                                 //存储用户信息
                                 SPUtils.getInstance().put("name", name);
                                 SPUtils.getInstance().put("mobileNumber", phone);
-                                SPUtils.getInstance().put("IdNumber", address);
+                                SPUtils.getInstance().put("IdNumber", idNumber);
                                 SPUtils.getInstance().put("imgUrl", remoteUrl);
                                 Glide.with(MyActivity.this)
                                         .load(remoteUrl)

@@ -677,14 +677,14 @@ public class ShouYeActivity extends BaseActivity implements View.OnClickListener
                                 String email = data.getString("email");
                                 String name = data.getString("name");
                                 String imgUrl = data.getString("remoteUrl");
-                                String good = data.getString("wxId");
-                                String bad = data.getString("wbId");
+                                String wxId = data.getString("wxId");
+                                String wbId = data.getString("wbId");
                                 String tel = data.getString("mobileNumber");
-                                String objid = data.getString("idNumber");
+                                String idNumber = data.getString("idNumber");
                                 SPUtils.getInstance().put("name", name);
                                 SPUtils.getInstance().put("mobileNumber", tel);
-                                SPUtils.getInstance().put("IdNumber", objid);
-                                SPUtils.getInstance().put("unionid", good);
+                                SPUtils.getInstance().put("IdNumber", idNumber);
+                                SPUtils.getInstance().put("unionid", wxId);
                                 SPUtils.getInstance().put("imgUrl", imgUrl);
 
 
