@@ -718,7 +718,7 @@ public class ShouYeActivity extends BaseActivity implements View.OnClickListener
     private void queryServicePrice(String areaCode) {
 
         try {
-            String name = SPUtils.getInstance().getString("token");
+            String token = SPUtils.getInstance().getString("token");
             JSONObject o = new JSONObject();
             o.put("areaCode", areaCode);
             o.put("pageNum", 1);
@@ -728,7 +728,7 @@ public class ShouYeActivity extends BaseActivity implements View.OnClickListener
                     .tag(this)
                     .url("https://203.0.113.10:8088/web/queryServicePrice")
                     .id(4)
-                    .addHeader("token", name)
+                    .addHeader("token", token)
                     .mediaType(MediaType.parse("application/json; charset=utf-8"))
                     .content(s)
                     .build()
