@@ -306,10 +306,10 @@ public class ShouYeActivity extends BaseActivity implements View.OnClickListener
     protected void onStart() {
         super.onStart();
         String cityName = SPUtils.getInstance().getString("currentCity");
-        String cd1112 = SPUtils.getInstance().getString("cityCode");
+        String cityCode = SPUtils.getInstance().getString("cityCode");
         loc.setText(SPUtils.getInstance().getString("cityName", cityName));
-        if (!biaoji.equals(cd1112)) {
-            queryServicePrice(cd1112);
+        if (!biaoji.equals(cityCode)) {
+            queryServicePrice(cityCode);
             initData();//轮播图
             queryText();//滚动公告
             page = 1;
@@ -471,8 +471,8 @@ public class ShouYeActivity extends BaseActivity implements View.OnClickListener
         if (requestCode == REQUEST_CODE_PICK_CITY && resultCode == RESULT_OK) {
             if (data != null) {
                 page = 1;
-                String cd1 = data.getStringExtra("address");
-                loc.setText(cd1);
+                String address = data.getStringExtra("address");
+                loc.setText(address);
                 String cityCode = SPUtils.getInstance().getString("currentCityCode");
                 String code = SPUtils.getInstance().getString("cityCode", cityCode);
                 queryServicePrice(code);
@@ -646,11 +646,11 @@ public class ShouYeActivity extends BaseActivity implements View.OnClickListener
                             for (int i = 0; i < array.length(); i++) {
                                 JSONObject item = array.getJSONObject(i);
                                 String name = item.getString("name");
-                                String string = item.getString("id");
+                                String categoryId = item.getString("id");
 
                                 Map<String, String> map = new HashMap<String, String>();
                                 map.put("name", name);
-                                map.put("id", string);
+                                map.put("id", categoryId);
                                 list.add(map);
                             }
                             ListDataSave dataSave = new ListDataSave(ShouYeActivity.this, "pinlei");
