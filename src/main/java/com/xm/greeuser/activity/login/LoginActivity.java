@@ -75,8 +75,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     login();
                     break;
                 case 2:
-                    String idd = msg.obj.toString();
-                    validateThirdPayty(type, idd);
+                    String openId = msg.obj.toString();
+                    validateThirdPayty(type, openId);
                     Log.e("第三方登录", "类型" + type);
                     break;
             }
