@@ -58,9 +58,9 @@ import org.json.JSONObject;
 public class SellerListActivity extends BaseActivity implements View.OnClickListener{
     private String[] headers = {"服务类型","品类","品牌"};
     private List<View> popupViews = new ArrayList<>();
-    private ListDropDownAdapter ageAdapter;
-    private ListDropDownAdapter sexAdapter;
-    private GirdDropDownAdapter cityAdapter;
+    private ListDropDownAdapter categoryAdapter;
+    private ListDropDownAdapter brandAdapter;
+    private GirdDropDownAdapter serviceTypeAdapter;
     private DropDownMenu mDropDownMenu;
     private boolean isPopWindowShowing = false;
     private View main;
@@ -83,10 +83,10 @@ public class SellerListActivity extends BaseActivity implements View.OnClickList
     private String name;//模糊搜索名字
     private String cityCode;//城市码
     private String partsType;//服务类型
-    private List<String> citys = new ArrayList<>();//服务类型数据源
-    private List<String> cityskey = new ArrayList<>();//服务类型key数据源
-    private List<String> ages = new ArrayList<>();//品类数据源
-    private List<String> sexs = new ArrayList<>();//品牌数据源
+    private List<String> serviceTypes = new ArrayList<>();//服务类型数据源
+    private List<String> serviceTypeKeys = new ArrayList<>();//服务类型key数据源
+    private List<String> categories = new ArrayList<>();//品类数据源
+    private List<String> brands = new ArrayList<>();//品牌数据源
     private List<Map<String,String>> listMap = new ArrayList<>();//品类数据源
     private List<Map<String,String>> pplistMap = new ArrayList<>();//品牌数据源
     private int plid = 0;
@@ -100,9 +100,9 @@ public class SellerListActivity extends BaseActivity implements View.OnClickList
         setContentView(R.layout.activity_seller_list);
         initView();
         //数据源初始化
-        citys.add("不限");
-        ages.add("不限");
-        sexs.add("不限");
+        serviceTypes.add("不限");
+        categories.add("不限");
+        brands.add("不限");
 
         //查询服务类型
         query_service();
@@ -130,53 +130,53 @@ public class SellerListActivity extends BaseActivity implements View.OnClickList
     private void initView() {
         main = findViewById(R.id.main);
         mDropDownMenu = (DropDownMenu) findViewById(R.id.dropDownMenu);
-        //init city menu
-        final ListView cityView = new ListView(this);
-        cityAdapter = new GirdDropDownAdapter(this, citys);
-        cityView.setDividerHeight(0);
-        cityView.setAdapter(cityAdapter);
+        //init service type menu
+        final ListView serviceTypeView = new ListView(this);
+        serviceTypeAdapter = new GirdDropDownAdapter(this, serviceTypes);
+        serviceTypeView.setDividerHeight(0);
+        serviceTypeView.setAdapter(serviceTypeAdapter);
 
-        //init age menu
-        final ListView ageView = new ListView(this);
-        ageView.setDividerHeight(0);
-        ageAdapter = new ListDropDownAdapter(this, ages);
-        ageView.setAdapter(ageAdapter);
+        //init category menu
+        final ListView categoryView = new ListView(this);
+        categoryView.setDividerHeight(0);
+        categoryAdapter = new ListDropDownAdapter(this, categories);
+        categoryView.setAdapter(categoryAdapter);
 
-        //init sex menu
-        final ListView sexView = new ListView(this);
-        sexView.setDividerHeight(0);
-        sexAdapter = new ListDropDownAdapter(this, sexs);
-        sexView.setAdapter(sexAdapter);
+        //init brand menu
+        final ListView brandView = new ListView(this);
+        brandView.setDividerHeight(0);
+        brandAdapter = new ListDropDownAdapter(this, brands);
+        brandView.setAdapter(brandAdapter);
 
 
         //init popupViews
-        popupViews.add(cityView);
-        popupViews.add(ageView);
-        popupViews.add(sexView);
+        popupViews.add(serviceTypeView);
+        popupViews.add(categoryView);
+        popupViews.add(brandView);
 
         //add item click event
-        cityView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        serviceTypeView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                cityAdapter.setCheckItem(position);
-                mDropDownMenu.setTabText(position == 0 ? headers[0] : citys.get(position));
+                serviceTypeAdapter.setCheckItem(position);
+                mDropDownMenu.setTabText(position == 0 ? headers[0] : serviceTypes.get(position));
                 mDropDownMenu.closeMenu();
                 name  = "";
 
                 if (position ==0){
                     partsType = "";
                 }else{
-                    partsType =cityskey.get(position-1);
+                    partsType =serviceTypeKeys.get(position-1);
                 }
                 queryServicePrice(cityCode,name,1,ppid,plid,partsType, 0,   0);
             }
         });
 
-        ageView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        categoryView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                ageAdapter.setCheckItem(position);
-                mDropDownMenu.setTabText(position == 0 ? headers[1] : ages.get(position));
+                categoryAdapter.setCheckItem(position);
+                mDropDownMenu.setTabText(position == 0 ? headers[1] : categories.get(position));
                 mDropDownMenu.closeMenu();
                 plid = 0;
                 if(position==0){
@@ -191,11 +191,11 @@ public class SellerListActivity extends BaseActivity implements View.OnClickList
             }
         });
 
-        sexView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        brandView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                sexAdapter.setCheckItem(position);
-                mDropDownMenu.setTabText(position == 0 ? headers[2] : sexs.get(position));
+                brandAdapter.setCheckItem(position);
+                mDropDownMenu.setTabText(position == 0 ? headers[2] : brands.get(position));
                 mDropDownMenu.closeMenu();
                 ppid = 0;
 
@@ -587,7 +587,7 @@ public class SellerListActivity extends BaseActivity implements View.OnClickList
 
                                 String name = object2.getString("name");
                                 String id2 = object2.getString("id");
-                                ages.add(name);
+                                categories.add(name);
 
                                 Map<String, String> map = new HashMap<String, String>();
 
@@ -597,8 +597,8 @@ public class SellerListActivity extends BaseActivity implements View.OnClickList
                                 listMap.add(map);
                             }
 
-                            ageAdapter.setList(ages);
-                            ageAdapter.notifyDataSetChanged();
+                            categoryAdapter.setList(categories);
+                            categoryAdapter.notifyDataSetChanged();
 
                             break;
                         case 1://服务类型
@@ -609,18 +609,18 @@ public class SellerListActivity extends BaseActivity implements View.OnClickList
                                 String sortNo = array.getJSONObject(i).getString("sortNo");
                                 String dataKey = array.getJSONObject(i).getString("dataKey");
 
-                                citys.add(dataName);
-                                cityskey.add(dataKey);
+                                serviceTypes.add(dataName);
+                                serviceTypeKeys.add(dataKey);
                             }
-                            cityAdapter.notifyDataSetChanged();
+                            serviceTypeAdapter.notifyDataSetChanged();
                             break;
 
                         case 2://品牌
                             JSONArray array1 = object.getJSONArray("data");
 
                             pplistMap.clear();
-                            sexs.clear();
-                            sexs.add("不限");
+                            brands.clear();
+                            brands.add("不限");
 
                             for (int i = 0; i < array1.length(); i++) {
                                 JSONObject object1 =  array1.getJSONObject(i);
@@ -638,11 +638,11 @@ public class SellerListActivity extends BaseActivity implements View.OnClickList
                             }
 
                             for (int i = 0; i < pplistMap.size(); i++) {
-                                sexs.add(pplistMap.get(i).get("name").toString());
+                                brands.add(pplistMap.get(i).get("name").toString());
                             }
 
-                            sexAdapter.setList(sexs);
-                            sexAdapter.notifyDataSetChanged();
+                            brandAdapter.setList(brands);
+                            brandAdapter.notifyDataSetChanged();
 
                             break;
 
