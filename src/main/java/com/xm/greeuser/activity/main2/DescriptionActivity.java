@@ -99,7 +99,7 @@ public class DescriptionActivity extends BaseActivity implements View.OnClickLis
     private boolean isRecordIng = false;
     private MyGridView gv_video;
     private TextView line;
-    int i = 0;
+    int id = 0;
 
     private ArrayList<String> voicesPathlist = new ArrayList<>();//本地未上传的音频路径列表
 
@@ -139,8 +139,8 @@ public class DescriptionActivity extends BaseActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_description);
         Intent intent = getIntent();
-        i = intent.getIntExtra("id", 0);
-        switch (i) {
+        id = intent.getIntExtra("id", 0);
+        switch (id) {
             case 1:
                 dataName = intent.getStringExtra("dataName");//选择的服务
                 plid = intent.getIntExtra("plid", 0);
@@ -308,7 +308,7 @@ public class DescriptionActivity extends BaseActivity implements View.OnClickLis
 
     private void startActivity() {
         Intent intent = new Intent(this, YuYueXinXiActivity.class);
-        switch (i) {
+        switch (id) {
             case 1:
                 intent.putExtra("id", 1);
                 intent.putExtra("dataName", dataName);
