@@ -129,7 +129,7 @@ public class YuYueXinXiActivity extends BaseActivity implements View.OnClickList
                 }
                 if (id == 2) {
                     if (!money.equals("0.0")) {
-                        if (isEmapty(2)) {
+                        if (isFilled(2)) {
                             Intent intent = new Intent(this, PaymentActivity.class);
                             intent.putExtra("id", 1);
                             intent.putExtra("serviceStatus", serviceStatus);
@@ -168,7 +168,7 @@ public class YuYueXinXiActivity extends BaseActivity implements View.OnClickList
 
     //提交数据
     private void save() {
-        if (isEmapty(1)) {//为必填项判断
+        if (isFilled(1)) {//为必填项判断
             try {
                 String token = SPUtils.getInstance().getString("token");
                 JSONObject object = new JSONObject();
@@ -218,7 +218,7 @@ public class YuYueXinXiActivity extends BaseActivity implements View.OnClickList
 
     //零元支付
     private void Zero() {
-        if (isEmapty(2)) {//必填项判断
+        if (isFilled(2)) {//必填项判断
             try {
                 String token = SPUtils.getInstance().getString("token");
                 JSONObject object = new JSONObject();
@@ -338,7 +338,7 @@ public class YuYueXinXiActivity extends BaseActivity implements View.OnClickList
     }
 
     //必填项全部填写为true
-    private boolean isEmapty(int i) {
+    private boolean isFilled(int i) {
         name = ed_yy_name.getText().toString().trim();
         tell = ed_yy_tell.getText().toString().trim();
         time = tv_yuyue_time.getText().toString().trim();
