@@ -185,8 +185,8 @@ public class StewardListActivity extends BaseActivity implements View.OnClickLis
                                 list.clear();
                             }
                             Gson gson = new Gson();
-                            String code = jsonObject.optString("data");
-                            List<PhoneBean> phoneBeen = gson.fromJson(code, new TypeToken<List<PhoneBean>>() {
+                            String data = jsonObject.optString("data");
+                            List<PhoneBean> phoneBeen = gson.fromJson(data, new TypeToken<List<PhoneBean>>() {
                             }.getType());
                             list.addAll(phoneBeen);
                             adapter.notifyDataSetChanged();
